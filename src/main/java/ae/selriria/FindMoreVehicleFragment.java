@@ -1,0 +1,62 @@
+package ae.selriria;
+
+import ae.selriria.adapters.FindMoreVehicleAdapter;
+import ae.selriria.models.Location;
+import ae.selriria.models.RentalAgreement;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+
+import org.joda.time.DateTime;
+
+/**
+ * Lists vehicle types from the user's master data, and passes the search criteria through to the
+ * adapter.
+ */
+public class FindMoreVehicleFragment extends ListFragment {
+    FindMoreVehicleAdapter adapter;
+    private DateTime selStartDate;
+    private DateTime selEndDate;
+    private Location selLocation;
+    private int currentOperation;
+    private RentalAgreement reRentalAgreement;
+
+    /**
+     * The arguments are kept in plain fields, not a bundle, so they are lost if the system
+     * recreates the fragment; they are only set when the fragment is created through this method.
+     */
+    public static FindMoreVehicleFragment newInstance(DateTime _selStartDate, DateTime _selEndDate, Location _selLocation, RentalAgreement _reRentalAgreement, int _currentOperation) {
+
+        FindMoreVehicleFragment fragment = new FindMoreVehicleFragment();
+        fragment.selStartDate = _selStartDate;
+        fragment.selEndDate = _selEndDate;
+        fragment.selLocation = _selLocation;
+        fragment.currentOperation = _currentOperation;
+        fragment.reRentalAgreement = _reRentalAgreement;
+
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Needs a logged-in user with master data loaded, because getUser_2() is dereferenced
+        // here.
+        adapter = new FindMoreVehicleAdapter(getActivity(), R.layout.dialog_order_type,
+                App.getUser_2().masterData.lstVehicleTypes, reRentalAgreement, selStartDate, selEndDate, selLocation, currentOperation);
+        setListAdapter(adapter);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
+    }
+}

@@ -1,0 +1,61 @@
+package ae.selriria.fragments;
+
+import ae.selriria.App;
+import ae.selriria.R;
+import ae.selriria.adapters.FindMoreVehicleAdapter;
+import ae.selriria.models.Location;
+import ae.selriria.models.RentalAgreement;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+
+import org.joda.time.DateTime;
+
+/**
+ * Lists the vehicle types from the user's master data. Each row gets the search dates, the
+ * location, the agreement and the operation code.
+ */
+public class FindMoreVehicleFragment extends ListFragment {
+    FindMoreVehicleAdapter adapter;
+    private RentalAgreement reRentalAgreement;
+    private DateTime selStartDate;
+    private DateTime selEndDate;
+    private Location selLocation;
+    private int currentOperation = 0;
+
+    /**
+     * Values are set on fields rather than in arguments, so they are lost if the system recreates
+     * the fragment and are null when onCreate runs again.
+     */
+    public static FindMoreVehicleFragment newInstance(DateTime _selStartDate, DateTime _selEndDate, Location _selLocation, RentalAgreement _reRentalAgreement, int _currentOperation) {
+        FindMoreVehicleFragment fragment = new FindMoreVehicleFragment();
+        fragment.selStartDate = _selStartDate;
+        fragment.selEndDate = _selEndDate;
+        fragment.selLocation = _selLocation;
+        fragment.currentOperation = _currentOperation;
+        fragment.reRentalAgreement = _reRentalAgreement;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Needs a logged-in user with master data loaded, because getUser_2 is dereferenced
+        // without a null check.
+        adapter = new FindMoreVehicleAdapter(getActivity(), R.layout.find_more_list_row, App.getUser_2().masterData.lstVehicleTypes, reRentalAgreement, selStartDate, selEndDate, selLocation, currentOperation);
+        setListAdapter(adapter);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
+    }
+}
