@@ -218,9 +218,10 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                 selStartDate = selStartDate.plusMinutes(30);
             }
 
-            // New bookings always open with a one-hour window, which is also the minimum
-            // validateDates accepts.
-            selEndDate = selStartDate.plusHours(1);
+            // New bookings open with a one-hour window, which is also the minimum validateDates
+            // accepts; an end date handed in by the caller is kept.
+            if (selEndDate == null)
+                selEndDate = selStartDate.plusHours(1);
         }
 
         mStartTime.setText(App.getTimeFmt().print(selStartDate));
@@ -680,7 +681,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                 dateButtonId = R.id.endTimeButton;
                 mStartTime.requestFocus();
                 if (null == selEndDate)
-                    selStartDate = new DateTime();
+                    selEndDate = new DateTime();
                 timePickerDialog = new InstaTimePicker(getActivity(), timePickerListener, selEndDate.getHourOfDay(), selEndDate.getMinuteOfHour(), 30, false);
                 timePickerDialog.setTitleTextColor(getResources().getColor(R.color.insta_grey));
                 timePickerDialog.setTitleText("Choose end time")

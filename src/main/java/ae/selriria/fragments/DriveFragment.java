@@ -672,7 +672,8 @@ public class DriveFragment extends Fragment {
         try {
             Location userLocation = App.getCurrentLocation();
             if (App.getGPSInfo(getActivity(), getFragmentManager())) {
-                GenUtils.Log("ACC", String.valueOf(userLocation.getAccuracy()));
+                if (userLocation != null)
+                    GenUtils.Log("ACC", String.valueOf(userLocation.getAccuracy()));
                 if (driveRentalAgreement != null) {
                     // A zero latitude or longitude on the agreement means no known vehicle
                     // position, so the distance check is skipped and access is allowed.

@@ -305,6 +305,7 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
                                 // setEstimatedAccountBalance before the dialog closes.
                                 EventBus.getDefault().post(new MessageEvent(MessageType.AccessRentalAgreementRefresh.getValue()));
                                 EventBus.getDefault().post(new MessageEvent(MessageType.MemberBalanceRefresh.getValue()));
+                                App.Toast(getString(R.string.extend_success_message));
                                 getDialog().dismiss();
                             } else {
                                 App.Toast(response.respMessage);

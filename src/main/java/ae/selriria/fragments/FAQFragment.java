@@ -64,9 +64,8 @@ public class FAQFragment extends Fragment {
                 .setCallback(new FutureCallback<GeneralClass>() {
                     @Override
                     public void onCompleted(Exception e, GeneralClass response) {
-                        // `this` here is the callback, so this check never returns. A response
-                        // arriving after the view is gone still reaches itemDetails.
-                        if (this == null) {
+                        // A response arriving after the screen is gone is dropped.
+                        if (getActivity() == null) {
                             return;
                         }
                         App.showProgressDialog(0, getActivity(), null);

@@ -121,10 +121,8 @@ public class ForgotPasswordFragment extends Fragment {
                             // The progress dialog is hidden first, so it closes on every outcome,
                             // including errors.
                             App.showProgressDialog(0,getActivity(), "Please wait..");
-                            // Only the case where both the error is set and the result is null is
-                            // treated as a connection failure; the else branch then dereferences
-                            // result.
-                            if (e != null && result == null) {
+                            // An error or a missing result is a connection failure.
+                            if (e != null || result == null) {
                                 App.Toast(getString(R.string.error_conn));
                             } else {
                                 if (!result.Status) {

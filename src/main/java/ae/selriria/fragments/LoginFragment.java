@@ -45,6 +45,7 @@ import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.koushikdutta.async.future.Future;
 
 import de.greenrobot.event.EventBus;
 
@@ -83,10 +84,10 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
     String user;
     String pass;
     /**
-     * Read by the login button to refuse a second attempt, but no code here ever sets it to true,
-     * so only the button checks it and the editor action does not.
+     * The login request in flight, if any; the login button refuses a second attempt until its
+     * reply has come.
      */
-    boolean isLoggingIn = false;
+    Future<User> loginRequest;
 
     /*FACEBOOK LOGIN VARIABLES*/
     CallbackManager callbackManager;
@@ -202,13 +203,13 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
         mBtnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggingIn) {
+                if (loginRequest != null && !loginRequest.isDone()) {
                     App.Toast(getString(R.string.please_wait_label));
                 } else {
                     user = userEt.getText().toString();
                     pass = passEt.getText().toString();
                     App.hideSoftKeyBoard(mActivity);
-                    LoginHelper.start(mActivity).eventOn(LoginFragment.this).validateUser(user, pass, true);
+                    loginRequest = LoginHelper.start(mActivity).eventOn(LoginFragment.this).validateUser(user, pass, true);
                 }
             }
         });

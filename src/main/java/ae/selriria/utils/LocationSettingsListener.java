@@ -8,10 +8,10 @@ import android.provider.Settings;
 /**
  * Dialog button action that opens the system location settings.
  */
-final class LocationSettingsListener implements InstaAlertDialog.OnAlertClickListener {
+public final class LocationSettingsListener implements InstaAlertDialog.OnAlertClickListener {
     final Context ctx;
 
-    LocationSettingsListener(Context context) {
+    public LocationSettingsListener(Context context) {
         ctx = context;
     }
 

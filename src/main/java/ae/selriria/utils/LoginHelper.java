@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -27,10 +28,10 @@ public class LoginHelper {
         return this;
     }
 
-    public void validateUser(final String user, final String pass, boolean showProgress) {
+    public Future<User> validateUser(final String user, final String pass, boolean showProgress) {
         if (context == null) {
             App.Toast("Internal error found");
-            return;
+            return null;
         }
 
         if (!user.trim().isEmpty() && !pass.trim().isEmpty()) {
@@ -50,7 +51,7 @@ public class LoginHelper {
                 params.addProperty("mobileTypeUno", 1);
                 params.addProperty("languageUno", GConvert.ToInt(context.getString(R.string.language_uno)));
 
-                Ion.with(context).load(App.getBase_url() + "ValidateCustomerDriverHashed").setJsonObjectBody(params)
+                return Ion.with(context).load(App.getBase_url() + "ValidateCustomerDriverHashed").setJsonObjectBody(params)
                         .as(User.class).setCallback(new FutureCallback<User>() {
                     @Override
                     public void onCompleted(Exception e, User result) {
@@ -80,6 +81,7 @@ public class LoginHelper {
             }
         } else
             App.Toast(context.getString(R.string.email_password_empty));
+        return null;
     }
 
     public void validateUserWithSocialSignIn(final String user, int socialMediaType, String socialMediaAccessToken,

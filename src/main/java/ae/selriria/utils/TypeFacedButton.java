@@ -1,0 +1,33 @@
+package ae.selriria.utils;
+
+import ae.selriria.R;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * A Button in the app font (R.string.app_font), keeping the text style set in the layout.
+ */
+public class TypeFacedButton extends Button {
+
+    public TypeFacedButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAppFont();
+    }
+
+    public TypeFacedButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setAppFont();
+    }
+
+    private void setAppFont() {
+        // The layout editor cannot load asset fonts.
+        if (isInEditMode())
+            return;
+
+        int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
+        setTypeface(TypefaceCache.get(getContext().getAssets(), getContext().getString(R.string.app_font)), style);
+    }
+}

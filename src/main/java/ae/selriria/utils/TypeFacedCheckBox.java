@@ -1,0 +1,33 @@
+package ae.selriria.utils;
+
+import ae.selriria.R;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+/**
+ * A CheckBox in the app font (R.string.app_font), keeping the text style set in the layout.
+ */
+public class TypeFacedCheckBox extends CheckBox {
+
+    public TypeFacedCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAppFont();
+    }
+
+    public TypeFacedCheckBox(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setAppFont();
+    }
+
+    private void setAppFont() {
+        // The layout editor cannot load asset fonts.
+        if (isInEditMode())
+            return;
+
+        int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
+        setTypeface(TypefaceCache.get(getContext().getAssets(), getContext().getString(R.string.app_font)), style);
+    }
+}

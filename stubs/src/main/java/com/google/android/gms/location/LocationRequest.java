@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' LocationRequest: a plain replacement so the app's code runs; the fixes
+// come from Android's own GPS and network providers whatever the priority.
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    int priority = PRIORITY_HIGH_ACCURACY;
+    long interval;
+    long fastestInterval;
+
+    private LocationRequest() {
+    }
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+}

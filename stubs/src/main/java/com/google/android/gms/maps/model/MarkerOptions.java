@@ -1,0 +1,33 @@
+// Stand-in for Google Play services' MarkerOptions: a plain replacement so the app's code runs; it draws no map.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private LatLng position;
+    private boolean flat;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    /**
+     * Not kept: nothing is drawn.
+     */
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public boolean isFlat() {
+        return flat;
+    }
+}
