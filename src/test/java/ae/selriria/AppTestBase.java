@@ -116,6 +116,7 @@ public abstract class AppTestBase {
         fix.setLongitude(longitude);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos()); // fixes closer than the request's interval are dropped
         LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
         idle(300);

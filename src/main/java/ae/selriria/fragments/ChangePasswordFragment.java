@@ -108,7 +108,7 @@ public class ChangePasswordFragment extends Fragment {
                             public void onCompleted(Exception e, Response result) {
                                 App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));
                                 if (getActivity() != null) {
-                                    if (e != null && result == null)
+                                    if (e != null || result == null)
                                         App.Toast(getString(R.string.error_conn));
                                     else if (!result.respStatus)
                                         App.Toast(result.respMessage);

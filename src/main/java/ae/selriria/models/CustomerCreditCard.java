@@ -37,7 +37,7 @@ public class CustomerCreditCard{
                 else
                     StarredCreditCardNo = CreditCardNo;
 
-                for ( int i = 1; i < ( CreditCardNo.length() - 4 ); i ++ )
+                for ( int i = 0; i < ( CreditCardNo.length() - 4 ); i ++ )
                     cNo = cNo + "*";
                 cNo = cNo + StarredCreditCardNo;
             }

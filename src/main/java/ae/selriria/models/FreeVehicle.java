@@ -210,10 +210,10 @@ public class FreeVehicle implements Comparable<FreeVehicle> {
                         slotModel.setSlot(tempIvSlot, Slot.SlotType.Reserved);
                     }
 
-                    // Any booking that touches the user's start or end marks the whole vehicle
+                    // Any booking that overlaps the user's window marks the whole vehicle
                     // unavailable, and then no slot is drawn as Selected.
-                    if (isSelectedInBetween(userSelStartTime, avlStartDateTIme, avlEndDateTime) ||
-                            isSelectedInBetween(userSelEndTime, avlStartDateTIme, avlEndDateTime))
+                    if (isInBetween(userSelStartTime, avlStartDateTIme, avlEndDateTime) ||
+                            isInBetween(avlStartDateTIme, userSelStartTime, userSelEndTime))
                         available = false;
 
                 }

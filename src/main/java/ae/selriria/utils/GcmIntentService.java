@@ -75,9 +75,8 @@ public class GcmIntentService extends IntentService {
                 }
                 EventBus.getDefault().post(new MessageEvent(MessageType.AccessRentalAgreementRefresh.getValue()));
             }
-            // Not reached when the user is logged out, so the wake lock is then left held.
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     public void Log(String msg) {

@@ -182,6 +182,16 @@ public final class Backend {
         return null;
     }
 
+    /** Whether the vehicle with that VehicleUno is locked (vehicles start locked). */
+    public synchronized boolean vehicleLocked(int vehicleUno) {
+        return st.vehicle(vehicleUno).locked;
+    }
+
+    /** Damage reports received for the agreement with that AgreementUno. */
+    public synchronized int damageReports(long agreementUno) {
+        return st.agreement(agreementUno).damageReports;
+    }
+
     /** What the app's Hashing sends as the login password for this plain text. */
     public String encryptPassword(String plain) {
         return Util.encrypt(st.key, plain);
@@ -565,10 +575,14 @@ public final class Backend {
 
     // ---------------------------------------------------------------- reservations
 
-    /** Null when [from, to) is an acceptable rental window, else the reason. */
+    /**
+     * Null when [from, to) is an acceptable rental window, else the reason. The start may lie in the
+     * current half hour, as the app allows (App.checkAllowPastTime: the slot the user is in).
+     */
     private String windowError(LocalDateTime from, LocalDateTime to) {
         int max = st.setting("MaximumRentalDuration");
-        if (from.isBefore(Util.now().minusMinutes(5))) return "The start time must be in the future.";
+        LocalDateTime now = Util.now();
+        if (from.isBefore(now.truncatedTo(ChronoUnit.HOURS).plusMinutes(now.getMinute() / 30 * 30))) return "The start time must be in the future.";
         if (!to.isAfter(from)) return "The end time must be after the start time.";
         if (Duration.between(from, to).toMinutes() > max) return "A rental can last at most " + max / 60 + " hours.";
         return null;

@@ -1,0 +1,107 @@
+package ae.selriria.fragments;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ae.selriria.App;
+import ae.selriria.AppTestBase;
+import ae.selriria.R;
+import ae.selriria.dialogs.allVehiclesDialogFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GuestMapTest extends AppTestBase {
+
+    @Test
+    public void regionFiltersMarkersAndInfoWindowListsVehiclesWithSignInAndSignUp() {
+        startApp();
+        final MapFragment map = shown(MapFragment.class);
+        until(() -> map.googleMap != null && map.regionSpinner.getAdapter() != null && map.regionSpinner.getAdapter().getCount() == 2);
+        map.regionSpinner.setSelection(1);
+        idle(500);
+        assertEquals(Arrays.asList("Downtown", "Deira City Centre"), titles(map.googleMap));
+
+        Marker deira = map.googleMap.getMarkers().get(1);
+        View info = map.googleMap.getInfoWindowAdapter().getInfoContents(deira);
+        assertEquals("Deira City Centre", ((TextView) info.findViewById(R.id.info_window_title)).getText().toString());
+        map.googleMap.getOnInfoWindowClickListener().onInfoWindowClick(deira);
+        final allVehiclesDialogFragment[] dialog = new allVehiclesDialogFragment[1];
+        assertTrue(until(() -> (dialog[0] = vehiclesDialog()) != null && dialog[0].getView() != null));
+        View v = dialog[0].getView();
+        assertEquals("Deira City Centre", ((TextView) v.findViewById(R.id.txt_title)).getText().toString());
+        ListView list = (ListView) v.findViewById(R.id.vehicle_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("VEHICLE ID : DXB N 58220", vehicleId(list, 0));
+        assertEquals("VEHICLE ID : DXB N 58291", vehicleId(list, 1));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.login_layout).getVisibility());
+
+        v.findViewById(R.id.btnSignUp).performClick();
+        Intent signUp = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, signUp.getAction());
+        assertEquals(backend.baseUrl() + "content/signup", signUp.getDataString());
+
+        v.findViewById(R.id.btnSignIn).performClick();
+        assertNotNull(shown(LoginFragment.class));
+        assertFalse(dialog[0].isAdded());
+        assertEquals(4, App.getSelLocation().RegDeptUno);
+    }
+
+    @Test
+    public void cameraCentresOnTheDeviceFixElseOnTheFirstLocationShown() {
+        startApp();
+        final MapFragment map = shown(MapFragment.class);
+        until(() -> map.googleMap != null && map.regionSpinner.getAdapter() != null && map.regionSpinner.getAdapter().getCount() == 2);
+        map.regionSpinner.setSelection(1);
+        idle(500);
+        assertCamera(map.googleMap, 25.195, 55.278);
+
+        setLocation(25.1, 55.2);
+        map.regionSpinner.setSelection(0);
+        idle(500);
+        assertEquals(Arrays.asList("Dubai Marina", "Internet City"), titles(map.googleMap));
+        assertCamera(map.googleMap, 25.1, 55.2);
+    }
+
+    private static void assertCamera(GoogleMap googleMap, double latitude, double longitude) {
+        CameraPosition camera = googleMap.getCameraPosition();
+        assertEquals(latitude, camera.target.latitude, 1e-6);
+        assertEquals(longitude, camera.target.longitude, 1e-6);
+        assertEquals(14f, camera.zoom, 0f);
+    }
+
+    private allVehiclesDialogFragment vehiclesDialog() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof allVehiclesDialogFragment)
+                return (allVehiclesDialogFragment) f;
+        return null;
+    }
+
+    private static String vehicleId(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.txt_vehicle_id)).getText().toString();
+    }
+
+    static List<String> titles(GoogleMap googleMap) {
+        List<String> titles = new ArrayList<>();
+        for (Marker m : googleMap.getMarkers())
+            titles.add(m.getTitle());
+        return titles;
+    }
+}

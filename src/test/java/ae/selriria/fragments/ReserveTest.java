@@ -1,0 +1,128 @@
+package ae.selriria.fragments;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+
+import ae.selriria.App;
+import ae.selriria.R;
+import ae.selriria.dialogs.IButtonDialogFragment;
+import ae.selriria.models.RentalAgreement;
+import ae.selriria.utils.InstaAlertDialog;
+import stubs.host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+public class ReserveTest extends ReserveBase {
+
+    @Test
+    public void reserveVehicleAtLocationChargesFareAndListsAgreement() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        DateTime start = tomorrowAt(14);
+        setStart(choose, start);
+        availability(choose);
+        assertEquals("02:00 PM", choose.mStartTime.getText().toString());
+        assertEquals("03:00 PM", choose.mEndTime.getText().toString());
+        assertEquals(2, choose.chooseVehicleListAdapter.getCount());
+        View row = row(choose, "DXB K 21034");
+        assertTrue(((ViewGroup) row.findViewById(R.id.time_slot_view)).getChildCount() > 0);
+
+        choose.btnInfo.performClick();
+        IButtonDialogFragment info = dialog(IButtonDialogFragment.class);
+        assertTrue(AppHost.texts(info.getView()).contains("Marina Walk car park, level B1, bays 10-14."));
+        info.dismiss();
+
+        RentalConfirmationFragment confirm = reserveRow(choose, "DXB K 21034");
+        assertEquals("AED 15", confirm.mFare.getText().toString());
+        confirm.mTermsCheckBox.setChecked(true);
+        confirm.mBtnDone.performClick();
+        assertTrue(lastToast(), until(() -> s(R.string.reservation_confirmed).equals(lastToast())));
+        assertEquals(940, backend.balance(AISHA), 0.001);
+        assertTrue(until(() -> !main.rentalAgreements.isEmpty()));
+        RentalAgreement agreement = main.rentalAgreements.get(0);
+        assertEquals("DXB K 21034", agreement.CurrentVehicleId);
+        assertEquals(start, App.getDateTimeFmt().parseDateTime(agreement.RentalDate));
+    }
+
+    @Test
+    public void reserveRefusedForPastStartAndUntickedTerms() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        pickDate(choose, choose.mStartDate, new DateTime().minusDays(1));
+        assertEquals(s(R.string.choose_future_date_msg), lastToast());
+
+        setStart(choose, tomorrowAt(14));
+        availability(choose);
+        RentalConfirmationFragment confirm = reserveRow(choose, "DXB K 21034");
+        confirm.mBtnDone.performClick();
+        idle(1000);
+        assertEquals(s(R.string.agreement_msg), lastToast());
+        assertEquals(955, backend.balance(AISHA), 0.001);
+    }
+
+    @Test
+    public void shortBalanceOffersTopUp() throws Exception {
+        ChooseVehicleFragment choose = openLocation(OMAR, OMAR_PASS, "Dubai Marina");
+        RentalConfirmationFragment confirm = reserveRow(choose, "DXB K 21034");
+        confirm.mTermsCheckBox.setChecked(true);
+        confirm.mBtnDone.performClick();
+        InstaAlertDialog offer = dialog(InstaAlertDialog.class);
+        assertTrue(AppHost.texts(offer.getView()).contains(s(R.string.low_balance_title).toUpperCase()));
+        offer.getView().findViewById(R.id.btnPositive).performClick();
+        assertNotNull(shown(TopUpFragment.class));
+        assertEquals(30, backend.balance(OMAR), 0.001);
+    }
+
+    @Test
+    public void reserveVehicleTypeWithoutChosenCar() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        choose.btnFindMoreVehicle.performClick();
+        assertEquals("THERE SHOULD BE A MINIMUM 2 HOUR DIFFERENCE BETWEEN CURRENT TIME AND START TIME", lastToast());
+
+        setStart(choose, tomorrowAt(14));
+        choose.btnFindMoreVehicle.performClick();
+        FindMoreVehicleFragment more = shown(FindMoreVehicleFragment.class);
+        assertEquals(4, more.adapter.getCount());
+        for (int i = 0; i < more.adapter.getCount(); i++)
+            if (more.adapter.getItem(i).VehicleTypeName.equals("Kia Sportage"))
+                more.adapter.getView(i, null, more.getListView()).findViewById(R.id.btnReserve).performClick();
+        RentalConfirmationFragment confirm = confirmation();
+        assertEquals("Reservation Request", confirm.mBtnDone.getText().toString());
+        assertEquals("AED 25", confirm.mFare.getText().toString());
+        confirm.mTermsCheckBox.setChecked(true);
+        confirm.mBtnDone.performClick();
+        assertTrue(lastToast(), until(() -> s(R.string.reservation_confirmed).equals(lastToast())));
+        assertEquals(930, backend.balance(AISHA), 0.001);
+        assertTrue(until(() -> !main.rentalAgreements.isEmpty()));
+        assertEquals("Kia Sportage", main.rentalAgreements.get(0).VehicleTypeName);
+        assertEquals("Dubai Marina", main.rentalAgreements.get(0).DepartmentName);
+    }
+
+    @Test
+    public void endTimeClickWithoutEndDateOpensPicker() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        ChooseVehicleFragment.selEndDate = null;
+        choose.mEndTime.performClick();
+        assertNotNull(ChooseVehicleFragment.selEndDate);
+        assertTrue(choose.timePickerDialog.isShowing());
+    }
+
+    @Test
+    public void backFromConfirmationKeepsChosenEnd() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        setStart(choose, tomorrowAt(14));
+        DateTime end = tomorrowAt(15).plusDays(1);
+        pickDate(choose, choose.mEndDate, end);
+        RentalConfirmationFragment confirm = reserveRow(choose, "DXB K 21034");
+        confirm.btnBack.performClick();
+        idle(800);
+        ChooseVehicleFragment back = shown(ChooseVehicleFragment.class);
+        assertNotSame(choose, back);
+        assertEquals(App.getDateFmtInMonthText().print(end), back.mEndDate.getText().toString());
+        assertEquals("25 HOURS ", back.mRentalMultiplier.getText().toString());
+    }
+}
