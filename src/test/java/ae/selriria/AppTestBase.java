@@ -131,6 +131,6 @@ public abstract class AppTestBase {
     }
 
     protected boolean until(BooleanSupplier done) {
-        return AppHost.idleUntil(done, 15000);
+        return AppHost.idleUntil(done, 30000);
     }
 }

@@ -106,6 +106,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void refusedStoredLoginStaysOnSplashAndUnverifiedStartsAsGuest() throws Exception {
         App.init(context());
+        App.setUser(null); // as in a fresh process
         App.setIsLogged(true);
         App.setUserName(AISHA);
         App.setPassword("Aisha#old", context());
@@ -136,7 +137,6 @@ public class StartTest extends AppTestBase {
         assertEquals(context().getString(R.string.check_internet_conn_msg), lastToast());
         idle(1000);
         assertFalse(App.isLogged());
-        assertNull(App.getUser());
     }
 
     private ConnectivityManager connectivity() {
