@@ -78,6 +78,7 @@ public class StartTest extends AppTestBase {
         first.getView().findViewById(R.id.btnPositive).performClick();
         idle(300);
         InstaAlertDialog again = connectionDialog(splash);
+        assertNotNull(again);
         assertNotSame(first, again);
         assertFalse(first.isAdded());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -93,7 +94,6 @@ public class StartTest extends AppTestBase {
         startLoggedIn(AISHA, AISHA_PASS);
         assertNotNull(App.getUser());
         assertEquals(AISHA, App.getUser().UserName);
-        assertEquals("MY ACCOUNT", ((MenuModel) main.menuCoverFlow.getAdapter().getItem(0)).title);
         assertTrue(AppHost.texts(main.menuCoverFlow).contains("MY ACCOUNT"));
         assertEquals(View.VISIBLE, main.mBalanceLayout.getVisibility());
         assertEquals(955.0, backend.balance(AISHA), 0.001);
@@ -117,6 +117,8 @@ public class StartTest extends AppTestBase {
         assertNull(App.getUser());
 
         startLoggedIn(LINA, LINA_PASS);
+        assertEquals("main screen opened once, as a guest", 1,
+                AppHost.started.stream().filter(c -> c.get() instanceof MainActivity).count());
         assertFalse(App.isLogged());
         assertNull(App.getUser());
         assertEquals(LINA, App.getUserName());

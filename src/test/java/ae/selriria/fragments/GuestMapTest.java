@@ -31,9 +31,7 @@ public class GuestMapTest extends AppTestBase {
 
     @Test
     public void regionFiltersMarkersAndInfoWindowListsVehiclesWithSignInAndSignUp() {
-        startApp();
-        final MapFragment map = shown(MapFragment.class);
-        until(() -> map.googleMap != null && map.regionSpinner.getAdapter() != null && map.regionSpinner.getAdapter().getCount() == 2);
+        MapFragment map = guestMap();
         map.regionSpinner.setSelection(1);
         idle(500);
         assertEquals(Arrays.asList("Downtown", "Deira City Centre"), titles(map.googleMap));
@@ -65,9 +63,7 @@ public class GuestMapTest extends AppTestBase {
 
     @Test
     public void cameraCentresOnTheDeviceFixElseOnTheFirstLocationShown() {
-        startApp();
-        final MapFragment map = shown(MapFragment.class);
-        until(() -> map.googleMap != null && map.regionSpinner.getAdapter() != null && map.regionSpinner.getAdapter().getCount() == 2);
+        MapFragment map = guestMap();
         map.regionSpinner.setSelection(1);
         idle(500);
         assertCamera(map.googleMap, 25.195, 55.278);
@@ -84,6 +80,15 @@ public class GuestMapTest extends AppTestBase {
         assertEquals(latitude, camera.target.latitude, 1e-6);
         assertEquals(longitude, camera.target.longitude, 1e-6);
         assertEquals(14f, camera.zoom, 0f);
+    }
+
+    /** The guest's map once its regions and map are loaded. */
+    private MapFragment guestMap() {
+        startApp();
+        final MapFragment map = shown(MapFragment.class);
+        assertTrue(until(() -> map.googleMap != null && map.regionSpinner.getAdapter() != null
+                && map.regionSpinner.getAdapter().getCount() == 2));
+        return map;
     }
 
     private allVehiclesDialogFragment vehiclesDialog() {

@@ -3,14 +3,11 @@
 package com.google.android.gms.gcm;
 
 import android.content.Context;
-import android.content.Intent;
 
 import java.io.IOException;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
-
-    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
 
     private static GoogleCloudMessaging instance;
     private static String registrationId;
@@ -35,13 +32,5 @@ public class GoogleCloudMessaging {
             }
             return registrationId;
         }
-    }
-
-    /**
-     * The intent's "message_type" extra, or MESSAGE_TYPE_MESSAGE when it has none.
-     */
-    public String getMessageType(Intent intent) {
-        String messageType = intent.getStringExtra("message_type");
-        return messageType != null ? messageType : MESSAGE_TYPE_MESSAGE;
     }
 }
