@@ -4,10 +4,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import ae.selriria.fragments.AccessFragment;
@@ -19,14 +15,8 @@ import static org.junit.Assert.assertTrue;
 public class RefreshTest extends AppTestBase {
 
     /** A change made on the backend by another client, through its HTTP endpoint. */
-    private void post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"respStatus\":true"));
+    private void change(String endpoint, String json) {
+        assertTrue(post(endpoint, json).getAsJsonObject().get("respStatus").getAsBoolean());
     }
 
     @Test
@@ -37,9 +27,9 @@ public class RefreshTest extends AppTestBase {
         assertEquals("AED 955", main.mBtnAmount.getText().toString());
         assertEquals(0, list.getAdapter().getCount());
 
-        post("TopUpMembershipAccount", "{\"UserId\":1001,\"MembershipCouponId\":2}");
+        change("TopUpMembershipAccount", "{\"UserId\":1001,\"MembershipCouponId\":2}");
         String day = LocalDate.now().plusDays(2).toString();
-        post("InsRentalAgreement", "{\"CustomerDriverUno\":1001,\"VehicleUno\":1,\"RentalDate\":\"" + day
+        change("InsRentalAgreement", "{\"CustomerDriverUno\":1001,\"VehicleUno\":1,\"RentalDate\":\"" + day
                 + "T09:00:00\",\"EstimatedEndDate\":\"" + day + "T11:00:00\"}");
         assertEquals(955 + 100 - 2 * 15, backend.balance(AISHA), 0.001);
 

@@ -15,6 +15,7 @@ import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,7 +157,7 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
                             // sets both the flag and the dates they read.
                             getStartAndEndTime(vehicleList.vehicles.get(position));
                             if (isAvailable) {
-                                if (validateDate()) {
+                                if (validateDate(context, selStartDate, selEndDate)) {
                                     // 300: modify an existing rental
                                     if (currentOperation == 300) {
                                         RentalConfirmationFragment newRentalFrag = RentalConfirmationFragment
@@ -197,7 +198,7 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
      * failed rule. Example: a start of 10:00 and an end of 10:45 gives 45 minutes, which is below
      * the 60-minute minimum.
      */
-    private boolean validateDate() {
+    static boolean validateDate(Context context, DateTime selStartDate, DateTime selEndDate) {
 
         boolean valid = false;
         int numberOfMinuets = Minutes.minutesBetween(selStartDate, selEndDate).getMinutes();

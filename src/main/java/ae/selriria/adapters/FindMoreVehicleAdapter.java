@@ -7,7 +7,6 @@ import ae.selriria.fragments.RentalConfirmationFragment;
 import ae.selriria.models.FreeVehicle;
 import ae.selriria.models.Location;
 import ae.selriria.models.RentalAgreement;
-import ae.selriria.models.UserStatus;
 import ae.selriria.models.VehicleType;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 
 import org.joda.time.DateTime;
-import org.joda.time.Minutes;
 
 import java.util.List;
 
@@ -108,7 +106,7 @@ public class FindMoreVehicleAdapter extends ArrayAdapter<VehicleType> {
 
             @Override
             public void onClick(View v) {
-                if (validateDate()) {
+                if (ChooseVehicleListAdapter.validateDate(context, selStartDate, selEndDate)) {
                     FreeVehicle freeVehicle = getFreeVehicle(vehicleTypes.get(position));
                     // 300: modify an existing rental
                     if (currentOperation == 300) {
@@ -154,29 +152,6 @@ public class FindMoreVehicleAdapter extends ArrayAdapter<VehicleType> {
         freeVehicle.VehicleImage = vehicleType.VehicleImage;
         freeVehicle.DepartmentName = selLocation.DepartmentName;
         return freeVehicle;
-    }
-
-    /**
-     * The same checks as ChooseVehicleListAdapter: the duration in minutes against the user's
-     * settings, then the user's approval; a toast names the first failed rule.
-     */
-    private boolean validateDate() {
-
-        boolean valid = false;
-        int numberOfMinuets = Minutes.minutesBetween(selStartDate, selEndDate).getMinutes();
-        if (numberOfMinuets > App.getUser_2().rentalSettings.MaximumRentalDuration)
-            App.Toast(context.getResources().getString(
-                    R.string.rental_duration_error_msg)
-                    + App.getUser_2().rentalSettings.MaximumRentalDuration / 60
-                    + " Hours");
-        else if (numberOfMinuets < 60)
-            App.Toast(context.getString(R.string.minimum_rental_duration_msg));
-        else if (App.getUser_2().CustomerDriverStatusUno != UserStatus.Approved.getValue())
-            App.Toast(context
-                    .getString(R.string.user_not_approved_msg));
-        else
-            valid = true;
-        return valid;
     }
 
     static class TextHolder {

@@ -10,16 +10,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import ae.selriria.App;
 import ae.selriria.AppTestBase;
@@ -170,18 +164,5 @@ public class AccessTest extends AppTestBase {
                 + ",\"RentalDate\":\"" + App.getDateTimeFmt().print(from) + "\",\"EstimatedEndDate\":\""
                 + App.getDateTimeFmt().print(from.plusMinutes(minutes)) + "\"}");
         assertTrue(r.toString(), r.getAsJsonObject().get("respStatus").getAsBoolean());
-    }
-
-    JsonElement post(String endpoint, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + endpoint).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import ae.selriria.App;
 import ae.selriria.AppTestBase;
@@ -69,18 +63,10 @@ public class DriveTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    private JsonObject post(String endpoint, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-            assertTrue(reply.toString(), reply.get("respStatus").getAsBoolean());
-            return reply;
-        }
+    private JsonObject post(String endpoint, JsonObject body) {
+        JsonObject reply = post(endpoint, body.toString()).getAsJsonObject();
+        assertTrue(reply.toString(), reply.get("respStatus").getAsBoolean());
+        return reply;
     }
 
     /** Aisha reserves vehicle 1 from now for two hours; gives the AgreementUno. */
