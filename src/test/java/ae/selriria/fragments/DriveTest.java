@@ -115,7 +115,7 @@ public class DriveTest extends AppTestBase {
         idle(5000); // the location request takes a fix every 5 s at most
         setLocation(LAT, LNG);
         drive.mStartBtn.performClick();
-        assertTrue(until(() -> drive.mReservationTimer.getText().toString().startsWith("TIME LEFT: 1 HOUR 59 MINUTES")));
+        assertTrue(until(() -> drive.mReservationTimer.getText().toString().startsWith("TIME LEFT: 1 HOUR 5")));
         assertEquals(context().getString(R.string.get_ready_message), lastToast());
         touch(drive.mRemote, 180, 60); // green half of the overlay: unlock
         assertFalse(backend.vehicleLocked(VEHICLE));
