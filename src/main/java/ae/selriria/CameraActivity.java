@@ -1,10 +1,13 @@
 package ae.selriria;
 
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GenUtils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,6 +30,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     private Camera camera;
     private SurfaceHolder previewHolder;
     private boolean surfaceReady = false;
+    private boolean permissionAsked = false;
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Button btnCapture;
 
     @Override
@@ -56,6 +61,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     @Override
     protected void onResume() {
         super.onResume();
+        // Asked once; the screen resumes again when the permission dialog closes.
+        if (!GenUtils.checkPermissionsGranted(this, CAMERA_PERMISSIONS)) {
+            if (!permissionAsked) {
+                permissionAsked = true;
+                ActivityCompat.requestPermissions(this, CAMERA_PERMISSIONS, Constants.REQUEST_CAMERA_PERMISSION);
+            }
+            return;
+        }
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
@@ -72,6 +85,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         btnCapture.setEnabled(true);
         if (surfaceReady) {
             startPreview();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == Constants.REQUEST_CAMERA_PERMISSION && !GenUtils.verifyPermissions(grantResults)) {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 

@@ -151,7 +151,7 @@ public class DriveTest extends AppTestBase {
     @Test
     public void damageReportWithATypeAndPhotosFromCameraAndGalleryReachesTheBackend() throws Exception {
         long agreement = reserveNow();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         aishaDrive().mReportBtn.performClick();
         dialog(ReportDamageMenuDialogFragment.class).getView().findViewById(R.id.btnUpload).performClick();
         ReportDamageFragment report = shown(ReportDamageFragment.class);
