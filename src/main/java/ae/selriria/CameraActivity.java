@@ -63,7 +63,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         super.onResume();
         // Asked once; the screen resumes again when the permission dialog closes.
         if (!GenUtils.checkPermissionsGranted(this, CAMERA_PERMISSIONS)) {
-            if (!permissionAsked) {
+            if (permissionAsked) {
+                // Refused (or the request was dismissed): no photo.
+                setResult(RESULT_CANCELED);
+                finish();
+            } else {
                 permissionAsked = true;
                 ActivityCompat.requestPermissions(this, CAMERA_PERMISSIONS, Constants.REQUEST_CAMERA_PERMISSION);
             }
@@ -89,14 +93,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == Constants.REQUEST_CAMERA_PERMISSION && !GenUtils.verifyPermissions(grantResults)) {
-            setResult(RESULT_CANCELED);
-            finish();
-        }
-    }
-
-    @Override
     protected void onPause() {
         if (camera != null) {
             camera.stopPreview();
@@ -108,6 +104,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
     private void startPreview() {
         try {
+            camera.setDisplayOrientation(90); // the screen is used in portrait
             camera.setPreviewDisplay(previewHolder);
             camera.startPreview();
         } catch (IOException e) {

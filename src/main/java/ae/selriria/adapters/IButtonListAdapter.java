@@ -56,6 +56,8 @@ public class IButtonListAdapter extends ArrayAdapter<Location> {
         // The reply may carry no image for a location; then the image is not loaded.
         if (locations[position].LocationImage != null && !locations[position].LocationImage.isEmpty()) {
             Picasso.with(context).load(locations[position].LocationImage).into(holder.locationImage);
+        } else {
+            holder.locationImage.setImageDrawable(null);
         }
 
         return row;

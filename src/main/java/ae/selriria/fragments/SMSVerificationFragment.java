@@ -13,12 +13,14 @@ import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedEditText;
 import ae.selriria.utils.TypeFacedTextView;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -290,6 +292,9 @@ public class SMSVerificationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The code is read from the incoming SMS once the user allows it.
+        if (!GenUtils.checkPermissionsGranted(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}))
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}, 5);
         getActivity().registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
     }
 

@@ -11,11 +11,13 @@ import ae.selriria.utils.InstaAlertDialog;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedEditText;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -213,6 +215,9 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The code is read from the incoming SMS once the user allows it.
+        if (!GenUtils.checkPermissionsGranted(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}))
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}, 5);
         getActivity().registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
 
     }

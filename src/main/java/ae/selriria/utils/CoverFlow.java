@@ -34,10 +34,6 @@ public class CoverFlow extends Gallery {
         super(context, attrs);
     }
 
-    public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     /**
      * Alpha of an item one full step away from the centre; items in between get a value in
      * between.

@@ -17,11 +17,6 @@ public class TypeFacedButton extends Button {
         setAppFont();
     }
 
-    public TypeFacedButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        setAppFont();
-    }
-
     private void setAppFont() {
         // The layout editor cannot load asset fonts.
         if (isInEditMode())

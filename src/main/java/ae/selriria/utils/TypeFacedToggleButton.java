@@ -17,11 +17,6 @@ public class TypeFacedToggleButton extends ToggleButton {
         setAppFont();
     }
 
-    public TypeFacedToggleButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        setAppFont();
-    }
-
     private void setAppFont() {
         // The layout editor cannot load asset fonts.
         if (isInEditMode())

@@ -6,9 +6,7 @@ public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority = PRIORITY_HIGH_ACCURACY;
     long interval;
-    long fastestInterval;
 
     private LocationRequest() {
     }
@@ -18,7 +16,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -28,7 +25,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 }

@@ -32,7 +32,4 @@ public final class Marker {
         return options.getPosition();
     }
 
-    public boolean isFlat() {
-        return options.isFlat();
-    }
 }
