@@ -1,9 +1,6 @@
 package ae.selriria.utils;
 
-import ae.selriria.R;
-
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -14,15 +11,6 @@ public class TypeFacedEditText extends EditText {
 
     public TypeFacedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAppFont();
-    }
-
-    private void setAppFont() {
-        // The layout editor cannot load asset fonts.
-        if (isInEditMode())
-            return;
-
-        int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
-        setTypeface(TypefaceCache.get(getContext().getAssets(), getContext().getString(R.string.app_font)), style);
+        TypefaceCache.setAppFont(this);
     }
 }

@@ -1,7 +1,11 @@
 package ae.selriria.utils;
 
+import ae.selriria.R;
+
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,5 +29,18 @@ public class TypefaceCache {
             }
             return typeface;
         }
+    }
+
+    /**
+     * Sets the app font (R.string.app_font) on a widget, keeping the text style set in its layout.
+     */
+    static void setAppFont(TextView view) {
+        // The layout editor cannot load asset fonts.
+        if (view.isInEditMode())
+            return;
+
+        Context context = view.getContext();
+        int style = view.getTypeface() != null ? view.getTypeface().getStyle() : Typeface.NORMAL;
+        view.setTypeface(get(context.getAssets(), context.getString(R.string.app_font)), style);
     }
 }
