@@ -1,6 +1,8 @@
 package ae.selriria;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -15,6 +17,7 @@ import java.util.function.Function;
 import ae.selriria.fragments.ForgotPasswordFragment;
 import ae.selriria.fragments.LoginFragment;
 import ae.selriria.fragments.SMSVerificationFragmentForgotPassword;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.InstaAlertDialog;
 import ae.selriria.utils.InstaMenu;
 import stubs.backend.Backend;
@@ -25,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ForgotPasswordTest extends AppTestBase {
 
-    private static final String NEW_PASS = "Omar#2025";
+    private static final String NEW_PASS = "Omar#2025", OMAR_MOBILE = "971502345678";
 
     private ForgotPasswordFragment requestCodeFor(String email) {
         startApp();
@@ -45,15 +48,34 @@ public class ForgotPasswordTest extends AppTestBase {
 
     @Test
     public void resetWithSmsCodeThenLogInWithNewPassword() {
-        requestCodeFor(OMAR);
+        ForgotPasswordFragment forgot = requestCodeFor(OMAR);
+        assertNotNull(shown(SMSVerificationFragmentForgotPassword.class));
+        main.onBackPressed();
+        assertTrue(until(forgot::isVisible));
+        assertEquals(View.VISIBLE, view(forgot, R.id.alreadyCode).getVisibility());
+        view(forgot, R.id.alreadyCode).performClick();
         SMSVerificationFragmentForgotPassword sms = shown(SMSVerificationFragmentForgotPassword.class);
         assertNotNull(sms);
-        String code = backend.lastSms("971502345678").replace(context().getString(R.string.sms_text_user_verify), "");
+        String code = backend.lastSms(OMAR_MOBILE).replace(context().getString(R.string.sms_text_user_verify), "");
         set(sms, R.id.smsCode, code);
         set(sms, R.id.newPassword, NEW_PASS);
         set(sms, R.id.confirmPassword, NEW_PASS);
         view(sms, R.id.smsDone).performClick();
+        logInWithNewPassword();
+    }
 
+    @Test
+    public void codeFromIncomingSmsResetsPassword() {
+        requestCodeFor(OMAR);
+        SMSVerificationFragmentForgotPassword sms = shown(SMSVerificationFragmentForgotPassword.class);
+        set(sms, R.id.newPassword, NEW_PASS);
+        set(sms, R.id.confirmPassword, NEW_PASS);
+        context().sendBroadcast(new Intent(Constants.FILTER_SMS).putExtra(Constants.SMS_CODE_KEY, backend.lastSms(OMAR_MOBILE)));
+        logInWithNewPassword();
+    }
+
+    /** Takes the success dialog's OK and logs in with the new password. */
+    private void logInWithNewPassword() {
         final InstaAlertDialog[] done = new InstaAlertDialog[1];
         assertTrue(until(() -> (done[0] = (InstaAlertDialog) main.getSupportFragmentManager().findFragmentByTag("loading")) != null
                 && done[0].getView() != null));

@@ -88,6 +88,14 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void facebookAccountWithoutEmailIsRefused() {
+        LoginFragment login = loginScreen();
+        LoginManager.getInstance().setTestAccount("fb-7002", null, "No Mail", "fb-token");
+        view(login, R.id.login_button).performClick();
+        assertTrue(until(() -> context().getString(R.string.internal_error).equals(lastToast())));
+    }
+
+    @Test
     public void signUpOpensTheSignUpPage() {
         LoginFragment login = loginScreen();
         view(login, R.id.signUp).performClick();

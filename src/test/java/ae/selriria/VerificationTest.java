@@ -1,5 +1,6 @@
 package ae.selriria;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,6 +24,7 @@ import ae.selriria.fragments.SMSVerificationFragment;
 import ae.selriria.utils.Constants;
 import ae.selriria.utils.InstaAlertDialog;
 import ae.selriria.utils.InstaMenu;
+import stubs.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,8 +103,13 @@ public class VerificationTest extends AppTestBase {
     }
 
     @Test
-    public void codeReadFromIncomingSms() {
-        verifyScreen();
+    public void codeReadFromIncomingSmsAfterPauseAndMinuteRefresh() {
+        SMSVerificationFragment sms = verifyScreen();
+        for (ActivityController<? extends Activity> c : AppHost.started)
+            if (c.get() == main)
+                c.pause().resume();
+        idle(61000);
+        assertTrue(sms.isVisible());
         receiveSms(backend.lastSms(LINA_MOBILE));
         assertVerified();
     }

@@ -23,6 +23,7 @@ import ae.selriria.utils.TypeFacedTextView;
 import ae.selriria.utils.TypefaceCache;
 import ae.selriria.utils.Validate;
 
+import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -592,6 +593,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                         mStartTime.setText(App.getTimeFmt().print(selStartDate));
                         mSelMultiplier = Minutes.minutesBetween(selStartDate, selEndDate).getMinutes();
                         updateRentalDurationText();
+                        if (!isInNetworkCall)
+                            mBtnGetAvailability.performClick();
                         break;
                     case R.id.endTimeButton:
                         selEndDate = new DateTime(selEndDate.getYear(), selEndDate.getMonthOfYear(), selEndDate.getDayOfMonth(), selectedHour, selectedMinute, 0, 0);
@@ -600,8 +603,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                         mEndDate.setText(App.getDateFmtInMonthText().print(selEndDate));
                         mSelMultiplier = Minutes.minutesBetween(selStartDate, selEndDate).getMinutes();
                         updateRentalDurationText();
-                        // Changing the end time refreshes availability on its own unless a request
-                        // is already running; changing the start time does not.
+                        // Changing the start or end time refreshes availability on its own unless a
+                        // request is already running.
                         if (!isInNetworkCall)
                             mBtnGetAvailability.performClick();
                         break;
@@ -766,6 +769,11 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The rental type dialog hands back the chosen position in the master data.
+        if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
+            selRentalType = App.getUser_2().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
+            mRentalType.setText(selRentalType.RentalTypeName);
+        }
     }
 
     @Override

@@ -10,7 +10,6 @@ import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedEditText;
 import ae.selriria.utils.TypeFacedTextView;
 
-import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -61,13 +60,14 @@ public class ForgotPasswordFragment extends Fragment {
         // The paint flags are OR-ed with the underline flag, so the existing flags are kept and
         // the link also looks underlined.
         mAlreadyCode.setPaintFlags(mAlreadyCode.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        // Shown once a code has been requested; it opens the code screen with that request's reply.
+        if (forgotPassword != null)
+            mAlreadyCode.setVisibility(View.VISIBLE);
         mAlreadyCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This passes a Fragment subclass as the Intent target. The result comes back to
-                // this fragment under request code 234.
-                Intent intent = new Intent(getActivity(), SMSVerificationFragment.class);
-                startActivityForResult(intent, 234);
+                SMSVerificationFragmentForgotPassword smsVerificationFragment = SMSVerificationFragmentForgotPassword.getInstance(forgotPassword);
+                ((MainActivity) getActivity()).replaceFragment(smsVerificationFragment, smsVerificationFragment.getTag(), true);
             }
         });
 
@@ -128,10 +128,9 @@ public class ForgotPasswordFragment extends Fragment {
                                 if (!result.Status) {
                                     App.Toast(result.ErrorMessage);
                                 } else {
-                                    // The "already have a code" link is made visible before
-                                    // switching fragments, so it shows if the user comes back to
-                                    // this screen.
-                                    mAlreadyCode.setVisibility(View.VISIBLE);
+                                    // The reply is kept, so the "already have a code" link
+                                    // shows if the user comes back to this screen.
+                                    forgotPassword = result;
 
                                     SMSVerificationFragmentForgotPassword smsVerificationFragment = SMSVerificationFragmentForgotPassword.getInstance(result);
 

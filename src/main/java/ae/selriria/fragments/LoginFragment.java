@@ -261,8 +261,10 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
     @Override
     public void onSuccess(User user) {
         // An unverified mobile number blocks entry: the user is offered SMS verification instead
-        // of the main menu.
+        // of the main menu. Until it is verified the account is not kept as logged in; App keeps
+        // the user for the verification screen.
         if (user.CustomerDriverStatusUno == UserStatus.Unverified.getValue()) {
+            App.setIsLogged(false);
             // The magic argument 3 is passed through to InstaAlertDialog unchanged.
             InstaAlertDialog.Build(mActivity, 3)
                     .setTitleText("SORRY")

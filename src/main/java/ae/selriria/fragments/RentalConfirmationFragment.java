@@ -27,6 +27,7 @@ import ae.selriria.utils.TypeFacedEditText;
 import ae.selriria.utils.TypeFacedTextView;
 import ae.selriria.utils.TypefaceCache;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -680,6 +681,14 @@ public class RentalConfirmationFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The rental and payment type dialogs hand back the chosen position in the master data.
+        if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
+            selRentalType = App.getUser_2().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
+            mRentalType.setText(selRentalType.RentalTypeName);
+        } else if (requestCode == 225 && resultCode == Activity.RESULT_OK) {
+            selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(data.getIntExtra("position", 0));
+            mPaymentType.setText(selPaymentType.PaymentTypeName);
+        }
     }
 
 

@@ -127,7 +127,7 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
             {
                 App.Toast(getString(R.string.password_not_match));
             }
-            else if (mSmsCode.getText().toString().trim().isEmpty()) {
+            else if (s.isEmpty()) {
                 App.Toast(getString(R.string.verification_code_missing_msg));
             }
             else if (userId == 0) {

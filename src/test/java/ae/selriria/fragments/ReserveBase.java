@@ -3,6 +3,7 @@ package ae.selriria.fragments;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -109,6 +110,13 @@ abstract class ReserveBase extends AppTestBase {
             return found[0] != null;
         });
         return type.cast(found[0]);
+    }
+
+    /** Taps the row at that position in the open rental or payment type dialog. */
+    void pickType(Class<? extends Fragment> type, int position) {
+        ListView list = (ListView) dialog(type).getView().findViewById(R.id.orderTypeListView);
+        list.performItemClick(null, position, position);
+        idle(300);
     }
 
     String s(int id) {

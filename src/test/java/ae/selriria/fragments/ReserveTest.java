@@ -9,6 +9,8 @@ import org.junit.Test;
 import ae.selriria.App;
 import ae.selriria.R;
 import ae.selriria.dialogs.IButtonDialogFragment;
+import ae.selriria.dialogs.PaymentTypeDialogFragment;
+import ae.selriria.dialogs.RentalTypeDialogFragment;
 import ae.selriria.models.RentalAgreement;
 import ae.selriria.utils.InstaAlertDialog;
 import stubs.host.AppHost;
@@ -24,8 +26,7 @@ public class ReserveTest extends ReserveBase {
     public void reserveVehicleAtLocationChargesFareAndListsAgreement() throws Exception {
         ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
         DateTime start = tomorrowAt(14);
-        setStart(choose, start);
-        availability(choose);
+        setStart(choose, start); // the new start time refreshes the list itself
         assertEquals("02:00 PM", choose.mStartTime.getText().toString());
         assertEquals("03:00 PM", choose.mEndTime.getText().toString());
         assertEquals(2, choose.chooseVehicleListAdapter.getCount());
@@ -37,8 +38,18 @@ public class ReserveTest extends ReserveBase {
         assertTrue(AppHost.texts(info.getView()).contains("Marina Walk car park, level B1, bays 10-14."));
         info.dismiss();
 
+        choose.mRentalType.performClick();
+        pickType(RentalTypeDialogFragment.class, 1);
+        assertEquals("Daily", choose.mRentalType.getText().toString());
+
         RentalConfirmationFragment confirm = reserveRow(choose, "DXB K 21034");
         assertEquals("AED 15", confirm.mFare.getText().toString());
+        confirm.mRentalType.performClick();
+        pickType(RentalTypeDialogFragment.class, 1);
+        confirm.mPaymentType.performClick();
+        pickType(PaymentTypeDialogFragment.class, 0);
+        assertEquals("Daily", confirm.mRentalType.getText().toString());
+        assertEquals("Wallet", confirm.mPaymentType.getText().toString());
         confirm.mTermsCheckBox.setChecked(true);
         confirm.mBtnDone.performClick();
         assertTrue(lastToast(), until(() -> s(R.string.reservation_confirmed).equals(lastToast())));
@@ -47,6 +58,7 @@ public class ReserveTest extends ReserveBase {
         RentalAgreement agreement = main.rentalAgreements.get(0);
         assertEquals("DXB K 21034", agreement.CurrentVehicleId);
         assertEquals(start, App.getDateTimeFmt().parseDateTime(agreement.RentalDate));
+        assertEquals("Daily", agreement.RentalTypeName);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,6 +46,7 @@ public class GraphRequest {
         fields.put("id", accessToken.userId);
         fields.put("email", accessToken.email);
         fields.put("name", accessToken.name);
+        fields.values().removeAll(Collections.singleton(null));
         final JSONObject object = new JSONObject(fields);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

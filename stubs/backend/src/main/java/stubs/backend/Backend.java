@@ -388,7 +388,7 @@ public final class Backend {
         o.addProperty("CreatedOn", Util.fmt(a.created));
         o.addProperty("RentalDate", Util.fmt(a.rentalDate));
         o.addProperty("EstimatedEndDate", Util.fmt(a.estEnd));
-        o.addProperty("RentalStartTime", Util.fmt(a.RentalStatusUno == State.RESERVED ? a.rentalDate : a.actualStart));
+        o.addProperty("RentalStartTime", Util.fmt(a.from()));
         o.addProperty("RentalEndTime", Util.fmt(a.actualEnd));
         o.addProperty("RentalStatusUno", a.RentalStatusUno);
         o.addProperty("RentalStatusName", State.STATUS_NAMES[a.RentalStatusUno]);
