@@ -172,10 +172,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Assumes the intent carries extras with a "msg" key. An intent with no extras throws
-        // here.
-        String msg = intent.getExtras().getString("msg");
-        showAlertMessage(msg, 0);
+        // Only an intent with a "msg" extra shows it.
+        if (intent.hasExtra("msg"))
+            showAlertMessage(intent.getStringExtra("msg"), 0);
     }
 
 
@@ -703,8 +702,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * Asks only when no rationale is due for either permission. Otherwise no request is made, and
-     * location stays uninitialised.
+     * Asks for the location permission, also when a rationale is due after an earlier refusal.
      */
     void requestLocationPermission() {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
@@ -712,6 +710,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             ActivityCompat.requestPermissions(this,
                     PERMISSION_LOCATION,
                     1);
+        } else {
+            ActivityCompat.requestPermissions(this, PERMISSION_LOCATION, 1);
         }
     }
 

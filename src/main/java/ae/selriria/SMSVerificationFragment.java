@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -233,13 +234,13 @@ public class SMSVerificationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(smsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(smsReceiver);
     }
 
     BroadcastReceiver smsReceiver = new BroadcastReceiver() {

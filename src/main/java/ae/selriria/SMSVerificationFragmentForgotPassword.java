@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
             App.Toast(getActivity().getResources().getString(R.string.invalid_verification_code_msg));
         } else if (!pass.contentEquals(cPass)) {
             App.Toast(getString(R.string.ios_debug_map_key));
-        } else if (mSmsCode.getText().toString().trim().isEmpty()) {
+        } else if (verificationText.isEmpty()) {
             App.Toast(getString(R.string.sign_up_label));
         } else if (userId == 0) {
             App.Toast(getString(R.string.reset_password_label));
@@ -190,13 +191,13 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(smsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(smsReceiver);
     }
 
     BroadcastReceiver smsReceiver = new BroadcastReceiver() {

@@ -234,8 +234,9 @@ public class SplashActivity extends AppCompatActivity implements LoginHelper.Log
 
     @Override
     public void onFailed(User mMember) {
-        // Only the animation is stopped; this path shows no dialog and does no navigation.
+        // A refused stored login is logged out as an unverified one is, and the app starts again as a guest.
         shouldAnimateIconBelow = false;
+        App.logout(SplashActivity.this);
     }
 
     private boolean checkPlayServices() {

@@ -1,5 +1,6 @@
 package ae.selriria;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -9,13 +10,18 @@ import android.widget.TextView;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import ae.selriria.utils.InstaAlertDialog;
+import stubs.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,5 +65,17 @@ public class AppRulesTest extends AppTestBase {
         assertTrue(App.getGPSInfo(main, main.getSupportFragmentManager()));
         idle(300);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("gps"));
+    }
+
+    @Test
+    public void locationIsAskedForAgainAfterARefusal() {
+        startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.started.add(again);
+        ShadowActivity.PermissionsRequest asked = shadowOf(again.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(1, asked.requestCode);
     }
 }

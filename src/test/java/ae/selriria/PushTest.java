@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import ae.selriria.fragments.InstaPopupFragment;
@@ -53,9 +54,14 @@ public class PushTest extends AppTestBase {
         n.contentIntent.send();
         Intent open = shadowOf((Application) context()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        AppHost.started.add(Robolectric.buildActivity(MainActivity.class, open).setup());
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, open).setup();
+        AppHost.started.add(opened);
         idle(300);
         assertEquals(TEXT, lastToast());
+        // A later intent without a message, as from the launcher, is taken without a popup.
+        opened.newIntent(new Intent(context(), MainActivity.class));
+        idle(300);
+        assertFalse(opened.get().isFinishing());
     }
 
     @Test

@@ -104,20 +104,20 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void refusedStoredLoginStaysOnSplashAndUnverifiedStartsAsGuest() throws Exception {
+    public void refusedStoredLoginAndUnverifiedStartAsGuest() throws Exception {
         App.init(context());
         App.setUser(null); // as in a fresh process
         App.setIsLogged(true);
         App.setUserName(AISHA);
         App.setPassword("Aisha#old", context());
-        Activity splash = AppHost.launch();
-        assertTrue(until(() -> "Invalid username or password.".equals(lastToast())));
-        idle(500);
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        startApp();
+        assertEquals("Invalid username or password.", lastToast());
+        assertFalse(App.isLogged());
         assertNull(App.getUser());
+        assertEquals("SIGNUP / LOGIN", ((MenuModel) main.menuCoverFlow.getAdapter().getItem(0)).title);
 
         startLoggedIn(LINA, LINA_PASS);
-        assertEquals("main screen opened once, as a guest", 1,
+        assertEquals("main screen opened once more, as a guest", 2,
                 AppHost.started.stream().filter(c -> c.get() instanceof MainActivity).count());
         assertFalse(App.isLogged());
         assertNull(App.getUser());

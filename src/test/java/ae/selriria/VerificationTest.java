@@ -1,14 +1,17 @@
 package ae.selriria;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.Telephony;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -30,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = VerificationTest.ShadowPduSms.class)
 public class VerificationTest extends AppTestBase {
@@ -110,6 +112,11 @@ public class VerificationTest extends AppTestBase {
                 c.pause().resume();
         idle(61000);
         assertTrue(sms.isVisible());
+        // Another app's broadcasts, with the right code or with none, reach no screen.
+        context().sendBroadcast(new Intent(Constants.FILTER_SMS).putExtra(Constants.SMS_CODE_KEY, backend.lastSms(LINA_MOBILE)));
+        context().sendBroadcast(new Intent(Constants.FILTER_SMS));
+        idle(1000);
+        assertEquals(1, backend.customerStatus(LINA));
         receiveSms(backend.lastSms(LINA_MOBILE));
         assertVerified();
     }
@@ -117,13 +124,16 @@ public class VerificationTest extends AppTestBase {
     @Test
     public void smsReceiverHandsOnOnlyVerificationTextsWithPartsJoined() {
         String prefix = context().getString(R.string.sms_text_user_verify);
+        final List<String> handedOn = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handedOn.add(intent.getStringExtra(Constants.SMS_CODE_KEY));
+            }
+        }, new IntentFilter(Constants.FILTER_SMS));
         receiveSms("Your parcel is ready. Code 123456");
         receiveSms(prefix.substring(0, 10), prefix.substring(10) + "654321");
         idle(300);
-        List<String> handedOn = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            if (Constants.FILTER_SMS.equals(i.getAction()))
-                handedOn.add(i.getStringExtra(Constants.SMS_CODE_KEY));
         assertEquals(1, handedOn.size());
         assertEquals(prefix + "654321", handedOn.get(0));
     }

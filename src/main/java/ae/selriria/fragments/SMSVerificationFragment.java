@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -295,13 +296,13 @@ public class SMSVerificationFragment extends Fragment {
         // The code is read from the incoming SMS once the user allows it.
         if (!GenUtils.checkPermissionsGranted(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}))
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}, 5);
-        getActivity().registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(smsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(smsReceiver);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,7 +219,7 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
         // The code is read from the incoming SMS once the user allows it.
         if (!GenUtils.checkPermissionsGranted(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}))
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECEIVE_SMS}, 5);
-        getActivity().registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(smsReceiver, new IntentFilter("ae.selriria.SMS_RECEIVE"));
 
     }
 
@@ -226,7 +227,7 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
     public void onPause() {
         super.onPause();
 
-        getActivity().unregisterReceiver(smsReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(smsReceiver);
     }
 
     BroadcastReceiver smsReceiver = new BroadcastReceiver() {

@@ -1,9 +1,5 @@
 package ae.selriria.models;
 
-/**
- * CameraPermissionGranted and ExternalStoragePermissionGranted both carry 11, so getValue() cannot
- * tell them apart.
- */
 public enum MessageType {
     AccessRentalAgreement(1),
     RentalModify(2),
@@ -16,7 +12,7 @@ public enum MessageType {
     ProgressDialogClear(9),
     PaymentDoneCallback(10),
     CameraPermissionGranted(11),
-    ExternalStoragePermissionGranted(11);
+    ExternalStoragePermissionGranted(12);
 
     private final int value;
     private MessageType(int value) {

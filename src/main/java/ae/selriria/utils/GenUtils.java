@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
@@ -60,8 +59,8 @@ public class GenUtils {
     }
 
     /**
-     * Copies the app database to a folder named after the app on external storage; does nothing if
-     * the database file is absent.
+     * Copies the app database to a folder named after the app in the app's private files, out of
+     * other apps' reach; does nothing if the database file is absent.
      */
     public static void copyDatabase(Context ctx) {
 
@@ -80,7 +79,7 @@ public class GenUtils {
         if (f.exists()) {
             try {
                 try {
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + ctx.getString(R.string.app_name));
+                    File file = new File(ctx.getFilesDir().getPath() + "/" + ctx.getString(R.string.app_name));
                     if (!file.exists()) {
                         // mkdir creates only one level and its result is not checked; a failure
                         // shows up as an exception when opening the output.

@@ -6,11 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Telephony;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 
 /**
  * Listens for incoming SMS and passes the body of a verification SMS to the verification screens,
- * which register for Constants.FILTER_SMS and strip the prefix themselves.
+ * which register for Constants.FILTER_SMS with the LocalBroadcastManager, so only this app reaches them,
+ * and strip the prefix themselves.
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -29,7 +31,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
         String smsBody = body.toString();
         if (smsBody.startsWith(context.getString(R.string.sms_text_user_verify))) {
-            context.sendBroadcast(new Intent(Constants.FILTER_SMS).putExtra(Constants.SMS_CODE_KEY, smsBody));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constants.FILTER_SMS).putExtra(Constants.SMS_CODE_KEY, smsBody));
         }
     }
 }
