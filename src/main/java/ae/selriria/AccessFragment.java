@@ -94,12 +94,16 @@ public class AccessFragment extends Fragment {
                 mMyRentalListView.setVisibility(View.VISIBLE);
                 mEmptyText.setVisibility(View.GONE);
             }
-            // The adapter is created once; later calls only notify it, since it already wraps
-            // rentalAgreements.
+            // The adapter is created once; later calls notify it, since it already wraps
+            // rentalAgreements, and hand it to the ListView, which is new after the view is recreated.
             if (accessListAdapter == null) {
                 accessListAdapter = new AccessListAdapter(getActivity(), 0, rentalAgreements);
                 mMyRentalListView.setAdapter(accessListAdapter);
-            } else accessListAdapter.notifyDataSetChanged();
+            } else {
+                accessListAdapter.notifyDataSetChanged();
+                if (mMyRentalListView.getAdapter() != accessListAdapter)
+                    mMyRentalListView.setAdapter(accessListAdapter);
+            }
         }
     }
 

@@ -253,8 +253,11 @@ public class DriveFragment extends Fragment{
 
         if (!driveRentalAgreement.VehicleImage.isEmpty()) {
             Picasso.with(getActivity()).load(driveRentalAgreement.VehicleImage).placeholder(App.getCarPlaceHolder()).error(App.getCarErrorImage()).into(mVehicleImage);
+        } else {
+            Picasso.with(getActivity()).load(App.getCarPlaceHolder()).into(mVehicleImage);
         }
 
+        mVehicleImage.setVisibility(View.VISIBLE);
         mFuelImage.setVisibility(View.VISIBLE);
         mAvailableBtn.setVisibility(View.VISIBLE);
         mNoReservationBtn.setVisibility(View.GONE);
@@ -305,6 +308,7 @@ public class DriveFragment extends Fragment{
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        stopUpdatingReservationTimer();
         super.onDestroyView();
         ButterKnife.reset(this);
     }
@@ -337,6 +341,9 @@ public class DriveFragment extends Fragment{
 
                     @Override
                     public void onCompleted(Exception e, Response result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         App.showProgressDialog(0, getActivity(),
                                 getString(R.string.login_btn_label));
                         if (e == null && result != null) {
@@ -379,6 +386,9 @@ public class DriveFragment extends Fragment{
 
                     @Override
                     public void onCompleted(Exception e, Response result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         App.showProgressDialog(0, getActivity(),
                                 getString(R.string.login_btn_label));
                         if (e == null && result != null) {
@@ -433,6 +443,9 @@ public class DriveFragment extends Fragment{
                 .setCallback(new FutureCallback<Response>() {
                     @Override
                     public void onCompleted(Exception e, final Response result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         App.showProgressDialog(0, getActivity(),
                                 getString(R.string.login_btn_label));
                         if (e == null && result != null) {
@@ -509,6 +522,9 @@ public class DriveFragment extends Fragment{
                 .setCallback(new FutureCallback<Response>() {
                     @Override
                     public void onCompleted(Exception e, final Response result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         App.showProgressDialog(0, getActivity(),
                                 getString(R.string.login_btn_label));
                         if (e == null && result != null) {
@@ -616,7 +632,7 @@ public class DriveFragment extends Fragment{
         }
         catch (Exception e){
             e.printStackTrace();
-            return true;
+            return false;
         }
         return false;
     }

@@ -38,8 +38,8 @@ public class ModifyRentalDialogFragment extends DialogFragment {
     TypeFacedButton btnModify;
 
     /**
-     * Static, so it is shared by every instance and survives only as long as the process; the last
-     * newInstance call wins.
+     * Static, so it is shared by every instance; onCreate reads it back from the arguments, so a
+     * dialog the system recreates has its own agreement.
      */
     static RentalAgreement selRentalAgreement;
 
@@ -51,9 +51,12 @@ public class ModifyRentalDialogFragment extends DialogFragment {
      */
     public static ModifyRentalDialogFragment newInstance(RentalAgreement agreement) {
         ModifyRentalDialogFragment fragment = new ModifyRentalDialogFragment();
-        // The agreement goes into the static field rather than into arguments, so a fragment
-        // recreated by the system still reads whatever this field holds then.
+        // The agreement goes into the static field and into the arguments, so a fragment
+        // recreated by the system reads it back in onCreate.
         selRentalAgreement =agreement;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("Agreement", agreement);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -67,6 +70,7 @@ public class ModifyRentalDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Dialog without a title bar
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        selRentalAgreement = getArguments().getParcelable("Agreement");
     }
 
     @Override
@@ -76,8 +80,7 @@ public class ModifyRentalDialogFragment extends DialogFragment {
         ButterKnife.inject(this, view);
 
 
-        // Read with no null check, so newInstance must have been called with a non-null agreement
-        // first.
+        // Read with no null check, so newInstance must have been called with a non-null agreement.
         if (!selRentalAgreement.CanCancel) {
             btnCancel.setVisibility(View.GONE);
         }
@@ -149,6 +152,10 @@ public class ModifyRentalDialogFragment extends DialogFragment {
                     setCallback(new FutureCallback<GeneralClass>() {
                         @Override
                         public void onCompleted(Exception e, final GeneralClass result) {
+                            // The reply can arrive after the dialog has been closed; it is then dropped.
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             // The progress dialog is closed on every outcome, success or failure,
                             // before the result is read.

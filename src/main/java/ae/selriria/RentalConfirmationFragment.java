@@ -455,7 +455,7 @@ public class RentalConfirmationFragment extends Fragment {
         } else if ((double) selRentalFare.Amount == 0) {
             App.Toast(getString(R.string.email_password_empty));
             return;
-        } else if (mRentalMultiplier.getText().toString().contentEquals("0")) {
+        } else if (mRentalMultiplier.getText().toString().contentEquals(0 + " MINUTES")) {
             App.Toast(mRentalMultiplierLabel.getText().toString() + " cannot be 0");
             return;
         }
@@ -530,6 +530,9 @@ public class RentalConfirmationFragment extends Fragment {
         Ion.with(getActivity()).load(App.getBase_url() + "UpdRentalAgreement").setJsonObjectBody(jsonObject).as(Response.class).setCallback(new FutureCallback<Response>() {
             @Override
             public void onCompleted(Exception e, Response result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 App.showProgressDialog(0, getActivity(), getString(R.string.login_btn_label));
                 if (e == null && result != null) {
                     if (result.respStatus) {
@@ -769,7 +772,7 @@ public class RentalConfirmationFragment extends Fragment {
         } else if ((double) selRentalFare.Amount == 0) {
             App.Toast(getString(R.string.email_password_empty));
             return;
-        } else if (mRentalMultiplier.getText().toString().contentEquals("0")) {
+        } else if (mRentalMultiplier.getText().toString().contentEquals(0 + " MINUTES")) {
             App.Toast(getString(R.string.email_missing_msg));
             return;
         } else if (App.getUser_2().membershipBalance.NetAmount - App.getUser_2().rentalSettings.RentalMembershipBufferAmount <= selRentalFare.Amount) {
@@ -819,6 +822,9 @@ public class RentalConfirmationFragment extends Fragment {
             Ion.with(getActivity()).load(App.getBase_url() + "InsRentalAgreement").setJsonObjectBody(jsonObject).as(Response.class).setCallback(new FutureCallback<Response>() {
                 @Override
                 public void onCompleted(Exception e, Response result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     App.showProgressDialog(0, getActivity(), getString(R.string.login_btn_label));
                     if (e == null && result != null) {
                         if (result.respStatus) {

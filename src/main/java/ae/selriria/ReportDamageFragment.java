@@ -67,18 +67,22 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
     DamageTypes selDamageType;
 
     /**
-     * The agreement is set on a plain field, not in arguments, so it is null if the system
-     * recreates this fragment from saved state.
+     * The agreement is also kept in the arguments, so a fragment the system recreates from saved
+     * state has it.
      */
     public static ReportDamageFragment getInstance(RentalAgreement _rentalAgreement) {
         ReportDamageFragment DamageFragment = new ReportDamageFragment();
         DamageFragment.selRentalAgreement = _rentalAgreement;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("Agreement", _rentalAgreement);
+        DamageFragment.setArguments(bundle);
         return DamageFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selRentalAgreement = getArguments().getParcelable("Agreement");
     }
 
 
@@ -256,11 +260,20 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
 
         if (requestCode == 667) {
             if (resultCode == Activity.RESULT_OK) {
+                // With several pictures picked they come in the ClipData, and each is added.
+                if (data.getClipData() != null) {
+                    for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                        String picked = App.getPath(getActivity(), data.getClipData().getItemAt(i).getUri());
+                        if (picked == null)
+                            App.Toast(getActivity().getString(R.string.done_menu_label));
+                        else
+                            showImageGrid(picked);
+                    }
+                    return;
+                }
                 //the selected image
                 Uri selectedImageUri = data.getData();
 
-                // Only the single URI from getData is used, even though multiple selection is
-                // allowed.
                 String path = App.getPath(getActivity(), selectedImageUri);
 
                 // A URI that cannot be resolved to a file path is rejected with a toast.

@@ -120,6 +120,7 @@ public class AccessListAdapter extends ArrayAdapter<RentalAgreement> {
         // The visibility values come from the agreement model and are passed straight to
         // setVisibility, so they must be View.VISIBLE, INVISIBLE or GONE.
         holder.availableBtn.setVisibility(AgreementList.get(position).isRentalAvailable());
+        holder.availableBtn.setText("CONFIRMED");
 
         holder.editBtn.setVisibility(AgreementList.get(position).isAgreementEditable());
 
@@ -229,14 +230,16 @@ public class AccessListAdapter extends ArrayAdapter<RentalAgreement> {
         holder.lblStartDate.setText(": "
                 + AgreementList.get(position).getRentalStartDate());
 
-        // VehicleImage must be non-null. When it is empty no load is issued, so a recycled row can
-        // keep the previous row's image.
+        // VehicleImage must be non-null. When it is empty the placeholder is shown, so a recycled
+        // row does not keep the previous row's image.
         if (!(AgreementList.get(position).VehicleImage.isEmpty())) {
 
             Picasso.with(getContext())
                     .load(AgreementList.get(position).VehicleImage)
                     .placeholder(App.getCarPlaceHolder())
                     .error(App.getCarErrorImage()).into(holder.vehicleImage);
+        } else {
+            Picasso.with(getContext()).load(App.getCarPlaceHolder()).into(holder.vehicleImage);
         }
 
         // %d requires AgreementId to be an integral type; anything else throws

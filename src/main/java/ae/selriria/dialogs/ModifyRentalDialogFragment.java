@@ -48,18 +48,21 @@ public class ModifyRentalDialogFragment extends DialogFragment {
     }
 
     /**
-     * The agreement is stored statically rather than in arguments, and the fragment itself keeps
-     * no copy.
+     * The agreement is also kept in the arguments, so a dialog the system recreates has it.
      */
     public static ModifyRentalDialogFragment newInstance(RentalAgreement rentalAgreement) {
         ModifyRentalDialogFragment fragment = new ModifyRentalDialogFragment();
         selRentalAgreement = rentalAgreement;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("Agreement", rentalAgreement);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selRentalAgreement = getArguments().getParcelable("Agreement");
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
@@ -136,6 +139,10 @@ public class ModifyRentalDialogFragment extends DialogFragment {
                     .setCallback(new FutureCallback<GeneralClass>() {
                         @Override
                         public void onCompleted(Exception e, final GeneralClass result) {
+                            // The reply can arrive after the dialog has been closed; it is then dropped.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // The spinner is hidden before the result is checked, so it also
                             // closes on failure.
                             App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));

@@ -293,11 +293,13 @@ public class DriveFragment extends Fragment {
                 mReservationNumber.setText("RESERVATION NUMBER: " + driveRentalAgreement.AgreementId + "\nSTART TIME : " + App.getDateFmtInMonthTextWithTime().print(startTime).toString().toUpperCase());
                 mReservationDetails.setText("LOCATION : " + driveRentalAgreement.DepartmentName.toUpperCase() + "\nPLATE : " + driveRentalAgreement.CurrentVehicleId.toUpperCase());
                 mFuelLevel.setText(driveRentalAgreement.FuelLevel + "%");
-                // An empty image URL leaves the previous image in place rather than loading
-                // nothing.
+                // An empty image URL shows the placeholder rather than the previous image.
                 if (!driveRentalAgreement.VehicleImage.isEmpty()) {
                     Picasso.with(getActivity()).load(driveRentalAgreement.VehicleImage).placeholder(App.getCarPlaceHolder()).error(App.getCarErrorImage()).into(mVehicleImage);
+                } else {
+                    Picasso.with(getActivity()).load(App.getCarPlaceHolder()).into(mVehicleImage);
                 }
+                mVehicleImage.setVisibility(View.VISIBLE);
                 mFuelImage.setVisibility(View.VISIBLE);
                 mAvailableBtn.setVisibility(View.VISIBLE);
                 mNoReservationBtn.setVisibility(View.GONE);
@@ -371,6 +373,8 @@ public class DriveFragment extends Fragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        // A rental event while paused restarts the countdown; it ends with the view.
+        stopUpdatingReservationTimer();
         super.onDestroyView();
         ButterKnife.reset(this);
     }
@@ -409,6 +413,9 @@ public class DriveFragment extends Fragment {
                                 .setCallback(new FutureCallback<Response>() {
                                     @Override
                                     public void onCompleted(Exception e, Response result) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         // Closes the progress dialog first, on every outcome, so a
                                         // failure never leaves it showing.
                                         App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));
@@ -468,6 +475,11 @@ public class DriveFragment extends Fragment {
                             .setCallback(new FutureCallback<Response>() {
                                 @Override
                                 public void onCompleted(Exception e, Response result) {
+                                    // The reply can arrive after the user has left the screen; it
+                                    // is then dropped, and a new view starts without the flag.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));
                                     if ((e == null) && (result != null)) {
                                         if (result.respStatus) {
@@ -477,9 +489,6 @@ public class DriveFragment extends Fragment {
                                             // it.
                                             App.isEndReservationRequested = true;
                                             EventBus.getDefault().post(new MessageEvent(MessageType.AccessRentalAgreementRefresh.getValue()));
-                                            // handler is null after onDestroy, so this callback
-                                            // arriving later throws; getString would also fail
-                                            // once detached.
                                             handler.postDelayed(rentalEndValidation,TOKEN_REFRESH_TIME);
                                         } else {
                                             App.Toast(getString(R.string.error_rental_close_msg));
@@ -527,6 +536,9 @@ public class DriveFragment extends Fragment {
                             .setCallback(new FutureCallback<Response>() {
                                 @Override
                                 public void onCompleted(Exception e, Response result) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));
                                     if ((e == null) && (result != null)) {
                                         if (result.respStatus) {
@@ -594,6 +606,9 @@ public class DriveFragment extends Fragment {
                             .setCallback(new FutureCallback<Response>() {
                                 @Override
                                 public void onCompleted(Exception e, Response result) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));
                                     if ((e == null) && (result != null)) {
                                         if (result.respStatus) {

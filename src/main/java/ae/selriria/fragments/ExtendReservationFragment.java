@@ -188,6 +188,11 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
     private void checkVehicleForAgreementExtension(final boolean shouldExtend) {
         // When offline, nothing is sent and the fare and end time are left as they were.
         if (!App.isOnline(getActivity())) return;
+        // The maximum duration holds for the button and the minute spinner too, not only while typing.
+        if (GConvert.ToInt(mEtExtendHour.getText().toString().trim()) > App.getUser_2().rentalSettings.MaximumRentalDuration / 60) {
+            App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser_2().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
+            return;
+        }
         updateEstimatedEndDate();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("AgreementUno", selRentalAgreement.AgreementUno);

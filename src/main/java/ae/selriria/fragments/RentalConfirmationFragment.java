@@ -529,9 +529,8 @@ public class RentalConfirmationFragment extends Fragment {
             return;
         }
 
-        // This only rejects the exact text "0". Text such as "0 MINUTES" from
-        // updateRentalDurationText passes this check.
-        if (mRentalMultiplier.getText().toString().contentEquals("0")) {
+        // Rejects the zero duration text that updateRentalDurationText writes.
+        if (mRentalMultiplier.getText().toString().contentEquals("0 MINUTES")) {
             App.Toast(mRentalMultiplierLabel.getText().toString() + " cannot be 0");
             return;
         }
@@ -602,6 +601,10 @@ public class RentalConfirmationFragment extends Fragment {
                 .setCallback(new FutureCallback<Response>() {
                     @Override
                     public void onCompleted(Exception e, Response result) {
+                        // The reply can arrive after the user has left the screen; it is then dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The progress dialog is closed before the result is checked, so it is
                         // dismissed on success, on failure and on error alike.
                         App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));
@@ -868,7 +871,7 @@ public class RentalConfirmationFragment extends Fragment {
             return;
         }
 
-        if (mRentalMultiplier.getText().toString().contentEquals("0")) {
+        if (mRentalMultiplier.getText().toString().contentEquals("0 MINUTES")) {
             App.Toast(getString(R.string.fare_not_loaded));
             return;
         }
@@ -929,6 +932,10 @@ public class RentalConfirmationFragment extends Fragment {
                 .setCallback(new FutureCallback<Response>() {
                     @Override
                     public void onCompleted(Exception e, Response result) {
+                        // The reply can arrive after the user has left the screen; it is then dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         App.showProgressDialog(0, getActivity(), getString(R.string.please_wait_label));
                         if (e == null && result != null) {
                             if (result.respStatus) {

@@ -80,18 +80,21 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * The agreement is held only in a field, not in arguments, so a framework-recreated fragment
-     * has none.
+     * The agreement is also kept in the arguments, so a framework-recreated fragment has it.
      */
     public static ReportDamageFragment getInstance(RentalAgreement _rentalAgreement){
         ReportDamageFragment DamageFragment = new ReportDamageFragment();
         DamageFragment.selRentalAgreement = _rentalAgreement;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("Agreement", _rentalAgreement);
+        DamageFragment.setArguments(bundle);
         return DamageFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selRentalAgreement = getArguments().getParcelable("Agreement");
     }
 
 

@@ -1,9 +1,13 @@
 package ae.selriria.fragments;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.joda.time.DateTime;
@@ -27,6 +31,7 @@ import ae.selriria.models.VehicleWithAvailability;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,15 +85,22 @@ public class AccessRulesTest {
         User u = new User();
         u.rentalSettings = new RentalSettings();
         App.setUser(u);
-        RentalAgreement booked = agreement(), due = agreement(), started = agreement(), plain = agreement();
+        RentalAgreement booked = agreement(), due = agreement(), started = agreement(), plain = agreement(), available = agreement();
         booked.ExcludedFromDrive = booked.CanCancel = true;
         due.IsAvailable = due.CanIncludeInDrive = due.CanModify = true;
         started.IsAvailable = started.CanIncludeInDrive = true;
-        AccessListAdapter adapter = new AccessListAdapter(host(), 0, Arrays.asList(booked, due, started, plain));
+        available.IsAvailable = true;
+        AccessListAdapter adapter = new AccessListAdapter(host(), 0, Arrays.asList(booked, due, started, plain, available));
         View row = assertRow(adapter, 0, null, "CONFIRMED", View.VISIBLE);
         assertRow(adapter, 1, row, "Active", View.VISIBLE);
         assertRow(adapter, 2, row, "Active", View.GONE);
         assertRow(adapter, 3, row, "CONFIRMED", View.GONE);
+        assertRow(adapter, 2, row, "Active", View.GONE);
+        ImageView picture = (ImageView) row.findViewById(R.id.vehicle_image);
+        Drawable earlier = new ColorDrawable(Color.RED); // as loaded for an earlier agreement
+        picture.setImageDrawable(earlier);
+        assertRow(adapter, 4, row, "CONFIRMED", View.GONE);
+        assertNotSame(earlier, picture.getDrawable());
     }
 
     /** Binds the row (into a recycled one when given) and checks its status label and EDIT. */

@@ -23,6 +23,7 @@ import ae.selriria.utils.InstaAlertDialog;
 import ae.selriria.utils.InstaMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 12-14: the access list, navigating to the vehicle, modifying and cancelling a reservation. */
@@ -115,6 +116,15 @@ public class AccessTest extends AppTestBase {
         assertEquals("A CANCELLATION AMOUNT OF  AED 15 WILL BE DEDUCTED FROM YOUR ACCOUNT", quote(0));
         assertEquals("A CANCELLATION AMOUNT OF  AED 7.5 WILL BE DEDUCTED FROM YOUR ACCOUNT", quote(1));
         assertEquals("DO YOU REALLY WANT TO CANCEL?", quote(2));
+
+        // Closing the dialog before the quote arrives drops the late quote without failing.
+        ModifyRentalDialogFragment edit = ModifyRentalDialogFragment.newInstance(main.rentalAgreements.get(0));
+        edit.show(main.getSupportFragmentManager(), "edit");
+        idle(500);
+        edit.getView().findViewById(R.id.btnCancel).performClick();
+        edit.dismiss();
+        idle(1500);
+        assertFalse(edit.isAdded());
     }
 
     // ---- helpers

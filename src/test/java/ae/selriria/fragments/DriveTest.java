@@ -22,10 +22,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import de.greenrobot.event.EventBus;
 
 import ae.selriria.App;
 import ae.selriria.AppTestBase;
@@ -33,6 +36,8 @@ import ae.selriria.CameraActivity;
 import ae.selriria.R;
 import ae.selriria.dialogs.CameraMenuDialogFragment;
 import ae.selriria.dialogs.ReportDamageMenuDialogFragment;
+import ae.selriria.models.MessageEvent;
+import ae.selriria.models.MessageType;
 import ae.selriria.utils.InstaAlertDialog;
 import ae.selriria.utils.InstaMenu;
 
@@ -139,6 +144,12 @@ public class DriveTest extends AppTestBase {
         double balance = backend.balance(AISHA);
         drive.mExtendBtn.performClick();
         final ExtendReservationFragment extend = dialog(ExtendReservationFragment.class);
+        extend.mEtExtendHour.setText("73"); // past the 72-hour maximum
+        idle(1000);
+        ShadowToast.reset();
+        extend.mBtnExtend.performClick();
+        idle(1500);
+        assertEquals(context().getString(R.string.rental_duration_error_msg) + "72 HOUR", lastToast());
         extend.mEtExtendHour.setText("1");
         assertTrue(until(() -> extend.selRentalFare > 0));
         assertEquals(" AED 15", extend.mEtExtendFare.getText().toString()); // an hour of group 1
@@ -146,6 +157,26 @@ public class DriveTest extends AppTestBase {
         assertTrue(until(() -> context().getString(R.string.extend_success_message).equals(lastToast())));
         assertEquals(balance - extend.selRentalFare, backend.balance(AISHA), 0.001);
         assertTrue(until(() -> newEnd.equals(main.driveRentalAgreement.EstimatedEndDate)));
+
+        // Ending and leaving the screen before the reply: the late reply is dropped.
+        setLocation(LAT, LNG);
+        drive.mEndBtn.performClick();
+        dialog(InstaAlertDialog.class).getView().findViewById(R.id.btnPositive).performClick();
+        main.replaceFragment(new AccessFragment(), AccessFragment.class.getName(), false);
+        idle(2000);
+        assertFalse(drive.isAdded());
+    }
+
+    @Test
+    public void reservationArrivingLaterShowsItsVehicle() throws Exception {
+        startLoggedIn(AISHA, AISHA_PASS);
+        menu(InstaMenu.Drive.getValue());
+        final DriveFragment drive = shown(DriveFragment.class);
+        assertEquals(View.GONE, drive.mVehicleImage.getVisibility());
+        reserveNow();
+        EventBus.getDefault().post(new MessageEvent(MessageType.AccessRentalAgreementRefresh.getValue()));
+        assertTrue(until(() -> drive.driveRentalAgreement != null));
+        assertEquals(View.VISIBLE, drive.mVehicleImage.getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import ae.selriria.utils.InstaAlertDialog;
 import stubs.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -136,5 +137,14 @@ public class ReserveTest extends ReserveBase {
         assertNotSame(choose, back);
         assertEquals(App.getDateFmtInMonthText().print(end), back.mEndDate.getText().toString());
         assertEquals("25 HOURS ", back.mRentalMultiplier.getText().toString());
+
+        // Leaving for another menu before the reservation's reply: it is booked and the late reply is dropped.
+        confirm = reserveRow(back, "DXB K 21034");
+        confirm.mTermsCheckBox.setChecked(true);
+        confirm.mBtnDone.performClick();
+        main.replaceFragment(new AccessFragment(), AccessFragment.class.getName(), false);
+        idle(2000);
+        assertFalse(confirm.isAdded());
+        assertEquals(1, post("GetAccessRentalAgreements", "{\"CustomerDriverUno\":1001}").getAsJsonArray().size());
     }
 }
