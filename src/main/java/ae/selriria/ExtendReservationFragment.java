@@ -188,6 +188,11 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
      * refreshes the quote; with true it goes on to commit. Nothing happens while offline.
      */
     private void checkVehicleForAgreementExtension(final boolean shouldExtend) {
+        // The maximum duration holds for the button and the minute spinner too, not only while typing.
+        if (GConvert.ToInt(mEtExtendHour.getText().toString().trim()) > (App.getUser_2().rentalSettings.MaximumRentalDuration / 60)) {
+            App.Toast(getString(R.string.no_active_reservation) + (App.getUser_2().rentalSettings.MaximumRentalDuration / 60) + " HOUR");
+            return;
+        }
         if (App.isOnline(getActivity())) {
            // Must run before the body is built so EndDate reflects the current inputs.
            updateEstimatedEndDate();
