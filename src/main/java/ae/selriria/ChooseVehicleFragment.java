@@ -190,7 +190,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
              */
             btnFindMoreVehicle.setVisibility(View.GONE);
             // In modify mode the agreement's own dates are used. A start already in the past is
-            // moved to now and rounded, and the end is kept as stored.
+            // moved to now and rounded (on past now if rounding lands on or before it), and the end
+            // is kept as stored.
             shouldDisplayListItems = false;
             try {
                 selStartDate = App.getDateTimeFmt().parseDateTime(selRentalAgreement.RentalDate);
@@ -198,6 +199,9 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                     selStartDate = new DateTime();
                 }
                 selStartDate = getNearestTime(selStartDate);
+                if (selStartDate.isBeforeNow() || selStartDate.isEqualNow()) {
+                    selStartDate = selStartDate.plusMinutes(30);
+                }
                 selEndDate = App.getDateTimeFmt().parseDateTime(selRentalAgreement.EstimatedEndDate);
             } catch (Exception e) {
                 // If the stored dates cannot be parsed, this falls back to now, rounded, plus a

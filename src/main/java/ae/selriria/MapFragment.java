@@ -142,11 +142,15 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         }
         ButterKnife.inject(this, view);
 
-        googleMapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction =
-                getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.leftPanel, googleMapFragment);
-        fragmentTransaction.commit();
+        // A recreated view (Back, rotation) reuses the map fragment the child manager kept.
+        googleMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.leftPanel);
+        if (googleMapFragment == null) {
+            googleMapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction =
+                    getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.leftPanel, googleMapFragment);
+            fragmentTransaction.commit();
+        }
         // The map arrives later through onMapReady. Until then googleMap is null, and
         // plotLocations does nothing for that reason.
         googleMapFragment.getMapAsync(this);
@@ -164,12 +168,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                 startActivity(i);
             }
         });
-        // This listener reads googleMap without a null check, so a tap before onMapReady has run
-        // would throw.
+        // A tap before onMapReady has run does nothing.
         view.findViewById(R.id.et_estimated_endTime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                googleMap.setTrafficEnabled(!googleMap.isTrafficEnabled());
+                if (googleMap != null)
+                    googleMap.setTrafficEnabled(!googleMap.isTrafficEnabled());
             }
         });
 
@@ -203,9 +207,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
         if (App.isLogged()) {
             if (App.getSelLocation() != null) {
-                // This passes the static selLocation, not App.getSelLocation(), even though the
-                // branch tests App.getSelLocation().
-                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, null, null, 301);
+                // The location stored in App is the one tested and the one passed on.
+                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
                 ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                 return;
             }
@@ -259,14 +262,15 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * For a logged-in user with no user object, this opens the login screen but still dereferences
-     * getUser_2() on the next line.
+     * For a logged-in user with no user object, this opens the login screen and gives an empty
+     * list.
      */
     private List<Region> getRegion() {
         List<Region> regions;
         if (App.isLogged()) {
             if (App.getUser_2() == null) {
                 ((MainActivity) getActivity()).replaceFragment(new LoginFragment(), "", false);
+                return new ArrayList<>();
             }
             regions = App.getUser_2().masterData.regions;
         } else {
@@ -277,12 +281,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * There is no null guard on the logged-in path. It expects masterData to be present whenever
-     * App.isLogged() is true.
+     * On the logged-in path it expects masterData to be present whenever a user object is; with
+     * no user object it gives an empty list, as getRegion opens the login screen.
      */
     private List<Location> getLocation() {
         List<Location> locations;
-        if (App.isLogged()) {
+        if (App.isLogged() && App.getUser_2() == null) {
+            locations = new ArrayList<>();
+        } else if (App.isLogged()) {
             locations = App.getUser_2().masterData.locations;
         } else {
             locations = App.getLocations();
@@ -476,6 +482,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                         }
                         if (result != null) {
                             App.setRegions(result);
+                            // The view may be gone (another screen on top) by the time this arrives.
+                            if (getActivity() == null || regionSpinner == null) {
+                                return;
+                            }
                             // getRegion() still returns masterData.regions for a logged-in user.
                             // The list just fetched only fills the spinner for guests.
                             regionAdapter = new RegionAdapter(getActivity(), R.layout.com_facebook_tooltip_bubble, getRegion());
@@ -510,10 +520,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Shows the welcome banner once per MainActivity, tracked by isWelcomeMessageShown. It does
-     * nothing for guests or when the fragment is detached.
+     * nothing for guests, without a user object or when the fragment is detached.
      */
     private void showWelcomeMessage() {
-        if (!App.isLogged() || getActivity() == null) return;
+        if (!App.isLogged() || App.getUser_2() == null || getActivity() == null) return;
         if (!((MainActivity) getActivity()).isWelcomeMessageShown) {
             mDropDownBtn.setText("  Welcome " + App.getUser_2().CustomerDriverName);
             //Start the Animation to slide in the message.

@@ -122,12 +122,15 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_modify_renatal_dialog, container, false);
         ButterKnife.inject(this, view);
-        // The map is added as a child fragment inside leftPanel. onMapReady runs later, so
-        // googleMap stays null until then.
-        googleMapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.leftPanel, googleMapFragment);
-        fragmentTransaction.commit();
+        // The map is added as a child fragment inside leftPanel; a recreated view reuses the one
+        // the child manager kept. onMapReady runs later, so googleMap stays null until then.
+        googleMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.leftPanel);
+        if (googleMapFragment == null) {
+            googleMapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.leftPanel, googleMapFragment);
+            fragmentTransaction.commit();
+        }
         googleMapFragment.getMapAsync(this);
         mCarParkBtn.setOnClickListener(new View.OnClickListener() {
             @Override

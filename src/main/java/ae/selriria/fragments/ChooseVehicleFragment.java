@@ -154,8 +154,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to the first payment, vehicle and rental type from master data; each stays null
-        // when its list is empty or there is no user.
-        if (null != App.getUser_2()) {
+        // when its list is empty or there is no user or master data.
+        if (null != App.getUser_2() && null != App.getUser_2().masterData) {
             if (!App.getUser_2().masterData.lstPaymentTypes.isEmpty())
                 selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(0);
             if (!App.getUser_2().masterData.lstVehicleTypes.isEmpty())
@@ -185,6 +185,9 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         vehicleListView.addFooterView(footerView);
 
         setLocationAdapter();
+        // setLocationAdapter has restarted the app when master data is missing.
+        if (getActivity().isFinishing())
+            return v;
 
 
         // 300: modifying an existing rental agreement
@@ -199,6 +202,9 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                     selStartDate = new DateTime();
                 }
                 selStartDate = getNearestTime(selStartDate);
+                // As for a new booking, a start rounded onto or before now moves 30 minutes on.
+                if (selStartDate.isBeforeNow() || selStartDate.isEqualNow())
+                    selStartDate = selStartDate.plusMinutes(30);
                 selEndDate = App.getDateTimeFmt().parseDateTime(selRentalAgreement.EstimatedEndDate);
             } catch (Exception e) {
                 selStartDate = App.getDateTimeFmt().parseDateTime(new DateTime().toString());
@@ -331,9 +337,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
             Crashlytics.setString("Description", "this error occurred when user is logged in and master data is null");
             getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
             getActivity().finish();
+            return;
         }
-        // This line still runs after finish() is called, so it is reached even when the checks
-        // above failed.
         List<Location> locations = App.getUser_2().masterData.locations;
 
 

@@ -134,12 +134,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         }
         ButterKnife.inject(this, view);
 
-        // A new child map fragment is added every time the view is created. The map is only usable
-        // after onMapReady runs, so googleMap stays null until then.
-        googleMapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.map, googleMapFragment);
-        fragmentTransaction.commit();
+        // The child map fragment is added once; a recreated view (Back, rotation) reuses the one the
+        // child manager kept. The map is only usable after onMapReady runs, so googleMap stays null
+        // until then.
+        googleMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        if (googleMapFragment == null) {
+            googleMapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.map, googleMapFragment);
+            fragmentTransaction.commit();
+        }
 
         googleMapFragment.getMapAsync(this);
 
@@ -163,9 +167,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onClick(View v) {
-                // Unlike the map-type toggle, this does not check googleMap for null. A tap before
-                // onMapReady would throw.
-                googleMap.setTrafficEnabled(!googleMap.isTrafficEnabled());
+                // Like the map-type toggle, a tap before onMapReady does nothing.
+                if (googleMap != null)
+                    googleMap.setTrafficEnabled(!googleMap.isTrafficEnabled());
             }
         });
 
@@ -214,12 +218,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
         setMyLocationButtonPosition();
 
-        // Early exit for logged-in users. The check uses App.getSelLocation() but passes the
-        // static selLocation, and the two can differ.
+        // Early exit for logged-in users with a location stored in App: that location is the one
+        // passed on.
         if (App.isLogged())//For registered user
         {
             if (App.getSelLocation() != null) {
-                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, null, null, 301);
+                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
                 ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                 return;
             } else if (rentalAgreementForModify != null) {
@@ -280,15 +284,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * If a logged-in user's master data is missing, this restarts at the splash screen. It still
-     * goes on to dereference that data afterwards, so the Activity restart is not a return path.
+     * If a logged-in user's master data is missing, this restarts at the splash screen (once) and
+     * gives an empty list.
      */
     private List<Region> getRegion() {
         List<Region> regions;
         if (App.isLogged()) {
             if (App.getUser_2() == null || App.getUser_2().masterData == null || App.getUser_2().masterData.regions == null) {
-                getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
+                if (!getActivity().isFinishing())
+                    getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
                 getActivity().finish();
+                return new ArrayList<>();
             }
             regions = App.getUser_2().masterData.regions;
         } else {
@@ -298,10 +304,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Logged-in users read locations from their master data. Guests read them from the App-wide
-     * cache filled by loadRentalLocations.
+     * Logged-in users read locations from their master data (an empty list while it is missing,
+     * as getRegion restarts the app). Guests read them from the App-wide cache filled by
+     * loadRentalLocations.
      */
     private List<Location> getLocation() {
+        if (App.isLogged() && (App.getUser_2() == null || App.getUser_2().masterData == null))
+            return new ArrayList<>();
         return App.isLogged() ? App.getUser_2().masterData.locations :
                 App.getLocations();
     }
@@ -329,13 +338,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
         googleMap.clear();
 
-        // Without fine or coarse location permission nothing is plotted at all, not even the
-        // rental markers.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-
-        googleMap.setMyLocationEnabled(true);
+        // Only the my-location layer needs fine or coarse location permission; the rental markers
+        // are plotted without it.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            googleMap.setMyLocationEnabled(true);
         if (locationList == null) {
             loadRentalLocations();
             return;
@@ -493,6 +499,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                             return;
                         } else if (result != null) {
                             App.setRegions(result);
+                            // The view may be gone (another screen on top) by the time this arrives.
+                            if (getActivity() == null || regionSpinner == null)
+                                return;
                             // getRegion() returns master data for logged-in users, so the freshly
                             // stored list is only shown to guests.
                             regionAdapter = new RegionAdapter(getActivity(), R.layout.custom_orange_spinner, getRegion());
@@ -529,7 +538,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private void showWelcomeMessage() {
         // Shown once per activity. The flag lives on MainActivity, so recreating the fragment does
         // not repeat it.
-        if (App.isLogged() && getActivity() != null && !((MainActivity) getActivity()).isWelcomeMessageShown) {
+        if (App.isLogged() && App.getUser_2() != null && getActivity() != null && !((MainActivity) getActivity()).isWelcomeMessageShown) {
             mDropDownBtn.setText("  Welcome " + App.getUser_2().CustomerDriverName);
             Animation slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_top);
             slideDown.setAnimationListener(new Animation.AnimationListener() {

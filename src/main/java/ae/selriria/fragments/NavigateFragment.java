@@ -127,12 +127,15 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback {
         view = inflater.inflate(R.layout.fragment_navigate_drive, container, false);
         ButterKnife.inject(this, view);
 
-        // The map is hosted as a child fragment inside the R.id.map frame. onMapReady fires later,
-        // so googleMap is null until then.
-        googleMapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction =  getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.map, googleMapFragment);
-        fragmentTransaction.commit();
+        // The map is hosted as a child fragment inside the R.id.map frame; a recreated view reuses
+        // the one the child manager kept. onMapReady fires later, so googleMap is null until then.
+        googleMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        if (googleMapFragment == null) {
+            googleMapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction =  getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.map, googleMapFragment);
+            fragmentTransaction.commit();
+        }
         googleMapFragment.getMapAsync(this);
 
 
@@ -169,6 +172,8 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback {
         mapViewOption.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (googleMap == null)
+                    return;
                 if(isChecked) {
                     googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 }else {

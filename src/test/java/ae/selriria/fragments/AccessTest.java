@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 
 
@@ -19,6 +20,7 @@ import ae.selriria.App;
 import ae.selriria.AppTestBase;
 import ae.selriria.R;
 import ae.selriria.dialogs.ModifyRentalDialogFragment;
+import ae.selriria.models.RentalAgreement;
 import ae.selriria.utils.InstaAlertDialog;
 import ae.selriria.utils.InstaMenu;
 
@@ -87,6 +89,24 @@ public class AccessTest extends AppTestBase {
         assertEquals(1, a.get("RentalModificationCount").getAsInt());
         assertEquals(30 + 50 - 25, backend.balance(OMAR), 0.001);
         assertTrue(until(() -> "AED 55".equals(text(main.getWindow().getDecorView(), R.id.btnAmount))));
+    }
+
+    @Test
+    public void modifyingAStartedAgreementStartsAfterNow() {
+        DateTime now = DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0);
+        DateTimeUtils.setCurrentMillisFixed(now.withMinuteOfHour(now.getMinuteOfHour() / 30 * 30 + 10).getMillis());
+        try {
+            startLoggedIn(AISHA, AISHA_PASS);
+            RentalAgreement started = new RentalAgreement();
+            started.RegDeptUno = 1;
+            started.CurrentVehicleUno = 1;
+            started.RentalDate = App.getDateTimeFmt().print(DateTime.now().minusMinutes(40));
+            started.EstimatedEndDate = App.getDateTimeFmt().print(DateTime.now().plusMinutes(80));
+            main.replaceFragment(ChooseVehicleFragment.getInstanceForModify(started, 300), "", true);
+            assertEquals(DateTime.now().plusMinutes(20), ChooseVehicleFragment.selStartDate);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 
     @Test

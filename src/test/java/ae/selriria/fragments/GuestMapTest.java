@@ -1,5 +1,6 @@
 package ae.selriria.fragments;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +75,28 @@ public class GuestMapTest extends AppTestBase {
         idle(500);
         assertEquals(Arrays.asList("Dubai Marina", "Internet City"), titles(map.googleMap));
         assertCamera(map.googleMap, 25.1, 55.2);
+    }
+
+    @Test
+    public void markersArePlottedWithoutLocationPermission() {
+        MapFragment map = guestMap();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        map.regionSpinner.setSelection(1);
+        idle(500);
+        assertEquals(Arrays.asList("Downtown", "Deira City Centre"), titles(map.googleMap));
+    }
+
+    @Test
+    public void mapTogglesTappedBeforeTheMapIsReadyDoNothing() {
+        guestMap();
+        MapFragment map = MapFragment.newInstance(null);
+        main.replaceFragment(map, "", false);
+        map.trafficView.performClick();
+        NavigateFragment navigate = NavigateFragment.newInstance(null);
+        main.replaceFragment(navigate, "", false);
+        navigate.mapViewOption.setChecked(true);
+        assertTrue(until(() -> navigate.googleMap != null));
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, navigate.googleMap.getMapType());
     }
 
     private static void assertCamera(GoogleMap googleMap, double latitude, double longitude) {

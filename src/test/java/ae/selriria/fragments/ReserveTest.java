@@ -1,7 +1,10 @@
 package ae.selriria.fragments;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -11,6 +14,7 @@ import ae.selriria.R;
 import ae.selriria.dialogs.IButtonDialogFragment;
 import ae.selriria.dialogs.PaymentTypeDialogFragment;
 import ae.selriria.dialogs.RentalTypeDialogFragment;
+import ae.selriria.models.Location;
 import ae.selriria.models.RentalAgreement;
 import ae.selriria.utils.InstaAlertDialog;
 import stubs.host.AppHost;
@@ -121,6 +125,29 @@ public class ReserveTest extends ReserveBase {
         choose.mEndTime.performClick();
         assertNotNull(ChooseVehicleFragment.selEndDate);
         assertTrue(choose.timePickerDialog.isShowing());
+    }
+
+    @Test
+    public void storedLocationOpensItsVehiclesAndBackShowsOneMap() throws Exception {
+        Location deira = new Location();
+        deira.RegDeptUno = 4;
+        deira.DepartmentName = "Deira City Centre";
+        App.setSelLocation(deira); // as a guest's pick before signing in
+        MapFragment.selLocation = null; // as after a fresh start
+        startLoggedIn(AISHA, AISHA_PASS);
+        ChooseVehicleFragment choose = shown(ChooseVehicleFragment.class);
+        assertEquals(4, choose.selLocation.RegDeptUno);
+        loaded(choose);
+
+        main.onBackPressed();
+        MapFragment map = shown(MapFragment.class);
+        idle(500);
+        int maps = 0;
+        for (Fragment f : map.getChildFragmentManager().getFragments())
+            if (f instanceof SupportMapFragment)
+                maps++;
+        assertEquals(1, maps);
+        assertTrue(map.googleMap.getMarkers().size() > 0);
     }
 
     @Test
