@@ -24,17 +24,20 @@ public class FindMoreVehicleFragment extends ListFragment {
     private RentalAgreement reRentalAgreement;
 
     /**
-     * The arguments are kept in plain fields, not a bundle, so they are lost if the system
-     * recreates the fragment; they are only set when the fragment is created through this method.
+     * The dates, agreement and operation are kept in the arguments bundle, so onCreate reads them
+     * back if the system recreates the fragment; the location (not a Bundle type) is kept in a
+     * plain field and is lost then.
      */
     public static FindMoreVehicleFragment newInstance(DateTime _selStartDate, DateTime _selEndDate, Location _selLocation, RentalAgreement _reRentalAgreement, int _currentOperation) {
 
         FindMoreVehicleFragment fragment = new FindMoreVehicleFragment();
-        fragment.selStartDate = _selStartDate;
-        fragment.selEndDate = _selEndDate;
+        Bundle args = new Bundle();
+        args.putSerializable("StartDate", _selStartDate);
+        args.putSerializable("EndDate", _selEndDate);
         fragment.selLocation = _selLocation;
-        fragment.currentOperation = _currentOperation;
-        fragment.reRentalAgreement = _reRentalAgreement;
+        args.putInt("Operation", _currentOperation);
+        args.putParcelable("Agreement", _reRentalAgreement);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -42,6 +45,10 @@ public class FindMoreVehicleFragment extends ListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selStartDate = (DateTime) getArguments().getSerializable("StartDate");
+        selEndDate = (DateTime) getArguments().getSerializable("EndDate");
+        currentOperation = getArguments().getInt("Operation");
+        reRentalAgreement = (RentalAgreement) getArguments().getParcelable("Agreement");
         // Needs a logged-in user with master data loaded, because getUser_2() is dereferenced
         // here.
         adapter = new FindMoreVehicleAdapter(getActivity(), R.layout.dialog_order_type,

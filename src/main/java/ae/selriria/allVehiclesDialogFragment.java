@@ -53,7 +53,7 @@ public class allVehiclesDialogFragment extends DialogFragment {
 
     /**
      * Must be called before the dialog is shown, because onCreateView reads the static list and
-     * name. A null list throws on isEmpty.
+     * name. With a null list the dialog shows nothing.
      */
     public static allVehiclesDialogFragment getInstance(List<FreeVehicle> vehicles, String deptName) {
         vehicleList = vehicles;
@@ -74,6 +74,10 @@ public class allVehiclesDialogFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.find_more_list_row, container, false);
         ButterKnife.inject(this, v);
+        // After the process is recreated the static list is gone; the dialog then shows no list.
+        if (vehicleList == null) {
+            return v;
+        }
         if (App.isLogged()) {
             loginLayout.setVisibility(View.GONE);
         } else {

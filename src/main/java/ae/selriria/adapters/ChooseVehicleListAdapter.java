@@ -43,10 +43,13 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
     private Activity context = null;
     /**
      * selStartDate and selEndDate are overwritten on each reserve tap by getStartAndEndTime, so
-     * later taps and validateDate see the last tapped vehicle's range.
+     * later taps and validateDate see the last tapped vehicle's range; the rows' slot strips are
+     * built for the searched period, which the tap does not change.
      */
     private DateTime selStartDate;
     private DateTime selEndDate;
+    private final DateTime searchStartDate;
+    private final DateTime searchEndDate;
     /**
      * Shared by all rows, so it is always set just before being read in the same click handler.
      */
@@ -61,6 +64,8 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
         this.context = _context;
         this.selStartDate = _selStartDate;
         this.selEndDate = _selEndDate;
+        this.searchStartDate = _selStartDate;
+        this.searchEndDate = _selEndDate;
         selLocation = _selLocation;
         selRenatalAgrement = _selRenatalAgrement;
         currentOperation = _currentOperation;
@@ -121,6 +126,9 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
                         .load(vehicleList.vehicles.get(position).VehicleImage)
                         .placeholder(App.getCarPlaceHolder())
                         .error(App.getCarErrorImage()).into(holder.carIcon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.carIcon);
+                holder.carIcon.setImageResource(App.getCarPlaceHolder());
             }
 
             // slots view
@@ -134,8 +142,8 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
                                         position)
                                         .addTimeSlotsToView(context,
                                                 vehicleList.vehicleavailability,
-                                                selStartDate,
-                                                selEndDate,
+                                                searchStartDate,
+                                                searchEndDate,
                                                 selRenatalAgrement
                                         )
                         );

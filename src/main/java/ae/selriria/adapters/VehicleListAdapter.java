@@ -96,10 +96,13 @@ public class VehicleListAdapter extends BaseAdapter {
 
         holder.vehicleIDText.setText("VEHICLE ID : " + vehicleList.get(position).VehicleId.toUpperCase());
         holder.departmentText.setText(vehicleList.get(position).DepartmentName);
-        // An empty image URL skips loading, so a recycled row may keep the previous vehicle's
-        // picture; a null URL throws.
+        // An empty image URL skips loading and puts back the placeholder, so a recycled row does
+        // not keep the previous vehicle's picture; a null URL throws.
         if (!vehicleList.get(position).VehicleImage.isEmpty()) {
             Picasso.with(context).load((vehicleList.get(position).VehicleImage)).placeholder(App.getCarPlaceHolder()).error(App.getCarErrorImage()).into(holder.carIcon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.carIcon);
+            holder.carIcon.setImageResource(App.getCarPlaceHolder());
         }
         return row;
     }

@@ -26,22 +26,29 @@ public class FindMoreVehicleFragment extends ListFragment {
     private int currentOperation = 0;
 
     /**
-     * Values are set on fields rather than in arguments, so they are lost if the system recreates
-     * the fragment and are null when onCreate runs again.
+     * The dates, agreement and operation go in the arguments, so onCreate reads them back when the
+     * system recreates the fragment. The location is set on a field (Location cannot go in a
+     * Bundle), so it is null after recreation.
      */
     public static FindMoreVehicleFragment newInstance(DateTime _selStartDate, DateTime _selEndDate, Location _selLocation, RentalAgreement _reRentalAgreement, int _currentOperation) {
         FindMoreVehicleFragment fragment = new FindMoreVehicleFragment();
-        fragment.selStartDate = _selStartDate;
-        fragment.selEndDate = _selEndDate;
+        Bundle args = new Bundle();
+        args.putSerializable("StartDate", _selStartDate);
+        args.putSerializable("EndDate", _selEndDate);
         fragment.selLocation = _selLocation;
-        fragment.currentOperation = _currentOperation;
-        fragment.reRentalAgreement = _reRentalAgreement;
+        args.putInt("Operation", _currentOperation);
+        args.putParcelable("Agreement", _reRentalAgreement);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selStartDate = (DateTime) getArguments().getSerializable("StartDate");
+        selEndDate = (DateTime) getArguments().getSerializable("EndDate");
+        currentOperation = getArguments().getInt("Operation");
+        reRentalAgreement = getArguments().getParcelable("Agreement");
 
         // Needs a logged-in user with master data loaded, because getUser_2 is dereferenced
         // without a null check.

@@ -281,17 +281,19 @@ public class FreeVehicle implements Comparable<FreeVehicle> {
             parentView.addView(halfHourPanelView);
             parentView.addView(timePanelView);
 
-            // IsAvailable is set only when the build gets this far; after a caught exception it
-            // keeps its old value.
+            // IsAvailable is set only when the build gets this far; after a caught exception the
+            // vehicle is marked unavailable and the half-built strip is not kept.
             IsAvailable = available;
 
             timePanelView.invalidate();
             timeSlotView.invalidate();
             parentView.invalidate();
         } catch (Exception e) {
-
+            IsAvailable = false;
+            getSlotModels().clear();
         } catch (Throwable throwable) {
-
+            IsAvailable = false;
+            getSlotModels().clear();
         }
 
         return parentView;
@@ -662,12 +664,14 @@ public class FreeVehicle implements Comparable<FreeVehicle> {
     }
 
     /**
-     * Orders vehicles by distance, largest first. It never returns 0, so equal distances do not
-     * compare as equal, and a null distance throws on unboxing.
+     * Orders vehicles by distance, largest first; equal distances compare as equal and vehicles
+     * with no distance come last.
      */
     @Override
     public int compareTo(FreeVehicle o) {
 
-        return distance > o.distance ? -1 : 1;
+        if (distance == null || o.distance == null)
+            return distance == null ? (o.distance == null ? 0 : 1) : -1;
+        return Double.compare(o.distance, distance);
     }
 }

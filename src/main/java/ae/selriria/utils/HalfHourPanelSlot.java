@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -55,7 +56,7 @@ public class HalfHourPanelSlot extends Drawable {
     @Override
     public int getOpacity() {
 
-        // -1 is PixelFormat.TRANSLUCENT.
-        return -1;
+        // Only text is painted; the rest of the bounds is see-through.
+        return PixelFormat.TRANSLUCENT;
     }
 }

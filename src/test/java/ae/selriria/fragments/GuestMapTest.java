@@ -2,8 +2,14 @@ package ae.selriria.fragments;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +28,8 @@ import ae.selriria.App;
 import ae.selriria.AppTestBase;
 import ae.selriria.R;
 import ae.selriria.dialogs.allVehiclesDialogFragment;
+import ae.selriria.models.FreeVehicle;
+import stubs.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +105,32 @@ public class GuestMapTest extends AppTestBase {
         navigate.mapViewOption.setChecked(true);
         assertTrue(until(() -> navigate.googleMap != null));
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, navigate.googleMap.getMapType());
+    }
+
+    @Test
+    public void recycledVehicleRowWithoutImageShowsThePlaceholder() {
+        MapFragment map = guestMap();
+        map.googleMap.getOnInfoWindowClickListener().onInfoWindowClick(map.googleMap.getMarkers().get(0));
+        final allVehiclesDialogFragment[] dialog = new allVehiclesDialogFragment[1];
+        assertTrue(until(() -> (dialog[0] = vehiclesDialog()) != null && dialog[0].getView() != null));
+        ListView list = (ListView) dialog[0].getView().findViewById(R.id.vehicle_list);
+        assertRecycledRowWithoutImageShowsThePlaceholder(list, list.getAdapter());
+    }
+
+    /** Shows a row's picture, then reuses the row for the next vehicle, made to have no image. */
+    static void assertRecycledRowWithoutImageShowsThePlaceholder(ViewGroup list, Adapter adapter) {
+        View row = adapter.getView(0, null, list);
+        ImageView image = (ImageView) row.findViewById(R.id.vehicle_image);
+        assertTrue("picture loaded", AppHost.idleUntil(() -> !isPlaceholder(image), 30000));
+        ((FreeVehicle) adapter.getItem(1)).VehicleImage = "";
+        adapter.getView(1, row, list);
+        AppHost.idle(500);
+        assertTrue(isPlaceholder(image));
+    }
+
+    private static boolean isPlaceholder(ImageView image) {
+        Bitmap placeholder = BitmapFactory.decodeResource(image.getResources(), R.drawable.car_placeholder);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(placeholder);
     }
 
     private static void assertCamera(GoogleMap googleMap, double latitude, double longitude) {

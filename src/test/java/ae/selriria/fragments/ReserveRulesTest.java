@@ -4,8 +4,10 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ae.selriria.App;
@@ -96,6 +98,31 @@ public class ReserveRulesTest extends ReserveBase {
         RentalAgreement editing = new RentalAgreement();
         editing.AgreementUno = 7;
         assertTrue("the agreement being modified", strip(t, t.plusHours(1), editing, t, t.plusHours(1)).isAvailable());
+
+        FreeVehicle unreadable = new FreeVehicle();
+        unreadable.VehicleUno = 1;
+        VehicleAvailability booking = new VehicleAvailability();
+        booking.VehicleUno = 1;
+        booking.TravelStartDateTime = t.toString("yyyy-MM-dd HH:mm");
+        booking.TravelEndDateTime = t.plusHours(1).toString("yyyy-MM-dd HH:mm");
+        unreadable.addTimeSlotsToView(main, Arrays.asList(booking), t, t.plusHours(1), null);
+        assertFalse("a booking whose times cannot be read", unreadable.isAvailable());
+        assertTrue(unreadable.getSlotModels().isEmpty());
+    }
+
+    @Test
+    public void vehiclesSortByDistanceLargestFirstWithNoDistanceLast() throws Exception {
+        Field distance = FreeVehicle.class.getDeclaredField("distance");
+        distance.setAccessible(true);
+        List<FreeVehicle> vehicles = new ArrayList<>();
+        for (Double d : new Double[]{2.0, null, 5.0, 2.0}) {
+            FreeVehicle v = new FreeVehicle();
+            distance.set(v, d);
+            vehicles.add(v);
+        }
+        List<FreeVehicle> sorted = new ArrayList<>(vehicles);
+        Collections.sort(sorted);
+        assertEquals(Arrays.asList(vehicles.get(2), vehicles.get(0), vehicles.get(3), vehicles.get(1)), sorted);
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import ae.selriria.App;
 import ae.selriria.R;
+import ae.selriria.SplashActivity;
 import ae.selriria.dialogs.IButtonDialogFragment;
 import ae.selriria.dialogs.PaymentTypeDialogFragment;
 import ae.selriria.dialogs.RentalTypeDialogFragment;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReserveTest extends ReserveBase {
 
@@ -148,6 +150,26 @@ public class ReserveTest extends ReserveBase {
                 maps++;
         assertEquals(1, maps);
         assertTrue(map.googleMap.getMarkers().size() > 0);
+    }
+
+    @Test
+    public void recycledVehicleRowWithoutImageShowsThePlaceholder() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        setStart(choose, tomorrowAt(14));
+        GuestMapTest.assertRecycledRowWithoutImageShowsThePlaceholder(choose.vehicleListView, choose.chooseVehicleListAdapter);
+    }
+
+    @Test
+    public void lostMasterDataRestartsAtSplashFromVehiclesAndMap() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        setStart(choose, tomorrowAt(14));
+        reserveRow(choose, "DXB K 21034");
+        App.getUser_2().masterData = null;
+        main.onBackPressed(); // the vehicle list's view again
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onBackPressed(); // the map's view again
+        idle(300);
+        assertTrue(main.isFinishing());
     }
 
     @Test
