@@ -16,7 +16,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,14 +138,14 @@ public class InstaTimePicker extends TimePickerDialog {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            Class<?> classForid = Class.forName("com.android.internal.R$id");
+            // The ids are looked up by resource name, as below, not through the internal R class,
+            // whose fields some platform versions refuse to reflection.
+            int timePickerId = getContext().getResources().getIdentifier("android:id/timePicker", null, null);
+            timePicker = (TimePicker) findViewById(timePickerId);
 
-            Field timePickerField = classForid.getField("timePicker");
-            timePicker = (TimePicker) findViewById(timePickerField.getInt(null));
+            int minuteId = getContext().getResources().getIdentifier("android:id/minute", null, null);
 
-            Field minuteField = classForid.getField("minute");
-
-            NumberPicker mMinuteSpinner = (NumberPicker) timePicker.findViewById(minuteField.getInt(null));
+            NumberPicker mMinuteSpinner = (NumberPicker) timePicker.findViewById(minuteId);
             mMinuteSpinner.setMinValue(0);
             mMinuteSpinner.setMaxValue((60 / timeInterval) - 1);
             List<String> displayedValues = new ArrayList<>();
