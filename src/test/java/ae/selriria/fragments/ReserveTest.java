@@ -1,16 +1,21 @@
 package ae.selriria.fragments;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 
 import ae.selriria.App;
 import ae.selriria.R;
+import ae.selriria.SplashActivity;
 import ae.selriria.dialogs.IButtonDialogFragment;
 import ae.selriria.dialogs.PaymentTypeDialogFragment;
 import ae.selriria.dialogs.RentalTypeDialogFragment;
+import ae.selriria.models.Location;
 import ae.selriria.models.RentalAgreement;
 import ae.selriria.utils.InstaAlertDialog;
 import stubs.host.AppHost;
@@ -20,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReserveTest extends ReserveBase {
 
@@ -122,6 +128,49 @@ public class ReserveTest extends ReserveBase {
         choose.mEndTime.performClick();
         assertNotNull(ChooseVehicleFragment.selEndDate);
         assertTrue(choose.timePickerDialog.isShowing());
+    }
+
+    @Test
+    public void storedLocationOpensItsVehiclesAndBackShowsOneMap() throws Exception {
+        Location deira = new Location();
+        deira.RegDeptUno = 4;
+        deira.DepartmentName = "Deira City Centre";
+        App.setSelLocation(deira); // as a guest's pick before signing in
+        MapFragment.selLocation = null; // as after a fresh start
+        startLoggedIn(AISHA, AISHA_PASS);
+        ChooseVehicleFragment choose = shown(ChooseVehicleFragment.class);
+        assertEquals(4, choose.selLocation.RegDeptUno);
+        loaded(choose);
+
+        main.onBackPressed();
+        MapFragment map = shown(MapFragment.class);
+        idle(500);
+        int maps = 0;
+        for (Fragment f : map.getChildFragmentManager().getFragments())
+            if (f instanceof SupportMapFragment)
+                maps++;
+        assertEquals(1, maps);
+        assertTrue(map.googleMap.getMarkers().size() > 0);
+    }
+
+    @Test
+    public void recycledVehicleRowWithoutImageShowsThePlaceholder() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        setStart(choose, tomorrowAt(14));
+        GuestMapTest.assertRecycledRowWithoutImageShowsThePlaceholder(choose.vehicleListView, choose.chooseVehicleListAdapter);
+    }
+
+    @Test
+    public void lostMasterDataRestartsAtSplashFromVehiclesAndMap() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        setStart(choose, tomorrowAt(14));
+        reserveRow(choose, "DXB K 21034");
+        App.getUser_2().masterData = null;
+        main.onBackPressed(); // the vehicle list's view again
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onBackPressed(); // the map's view again
+        idle(300);
+        assertTrue(main.isFinishing());
     }
 
     @Test
