@@ -239,7 +239,8 @@ public class AccessListAdapter extends ArrayAdapter<RentalAgreement> {
                     .placeholder(App.getCarPlaceHolder())
                     .error(App.getCarErrorImage()).into(holder.vehicleImage);
         } else {
-            Picasso.with(getContext()).load(App.getCarPlaceHolder()).into(holder.vehicleImage);
+            Picasso.with(getContext()).cancelRequest(holder.vehicleImage);
+            holder.vehicleImage.setImageResource(App.getCarPlaceHolder());
         }
 
         // %d requires AgreementId to be an integral type; anything else throws

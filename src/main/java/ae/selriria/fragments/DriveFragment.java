@@ -297,7 +297,8 @@ public class DriveFragment extends Fragment {
                 if (!driveRentalAgreement.VehicleImage.isEmpty()) {
                     Picasso.with(getActivity()).load(driveRentalAgreement.VehicleImage).placeholder(App.getCarPlaceHolder()).error(App.getCarErrorImage()).into(mVehicleImage);
                 } else {
-                    Picasso.with(getActivity()).load(App.getCarPlaceHolder()).into(mVehicleImage);
+                    Picasso.with(getActivity()).cancelRequest(mVehicleImage);
+                    mVehicleImage.setImageResource(App.getCarPlaceHolder());
                 }
                 mVehicleImage.setVisibility(View.VISIBLE);
                 mFuelImage.setVisibility(View.VISIBLE);
