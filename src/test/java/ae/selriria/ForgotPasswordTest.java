@@ -2,6 +2,7 @@ package ae.selriria;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -70,7 +71,8 @@ public class ForgotPasswordTest extends AppTestBase {
         SMSVerificationFragmentForgotPassword sms = shown(SMSVerificationFragmentForgotPassword.class);
         set(sms, R.id.newPassword, NEW_PASS);
         set(sms, R.id.confirmPassword, NEW_PASS);
-        context().sendBroadcast(new Intent(Constants.FILTER_SMS).putExtra(Constants.SMS_CODE_KEY, backend.lastSms(OMAR_MOBILE)));
+        // handed on as SmsReceiver does
+        LocalBroadcastManager.getInstance(context()).sendBroadcast(new Intent(Constants.FILTER_SMS).putExtra(Constants.SMS_CODE_KEY, backend.lastSms(OMAR_MOBILE)));
         logInWithNewPassword();
     }
 
