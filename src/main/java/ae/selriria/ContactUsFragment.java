@@ -59,7 +59,7 @@ public class ContactUsFragment extends Fragment {
                     .setCallback(new FutureCallback<GeneralClass>() {
                         @Override
                         public void onCompleted(Exception e, GeneralClass result) {
-                            if (this != null) {
+                            if (getActivity() != null && itemDetails != null) {
                                 App.showProgressDialog(0, getActivity(), null);
                                 // The progress dialog is dismissed first, so it closes even when
                                 // the request fails or data1 is null.

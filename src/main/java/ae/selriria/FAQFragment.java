@@ -62,7 +62,7 @@ public class FAQFragment extends Fragment {
 						@Override
 						public void onCompleted(Exception e,
 								GeneralClass result) {
-							if (getActivity() != null) {
+							if (getActivity() != null && itemDetails != null) {
 								App.showProgressDialog(0,
 										getActivity(), null);
 								// A failed or empty response leaves the text unchanged and shows

@@ -74,9 +74,8 @@ public class HowItWorksFragment extends Fragment {
                     .setCallback(new FutureCallback<GeneralClass>() {
                         @Override
                         public void onCompleted(Exception e, GeneralClass result) {
-                            // `this` is the callback object and is never null, so this check
-                            // always passes. The callback may still run after the view is gone.
-                            if (this != null) {
+                            // Skipped once the fragment has left its activity or its view is gone.
+                            if (getActivity() != null && itemDetails != null) {
                                 // The dialog is closed before the result is checked, so it is
                                 // dismissed on failure as well.
                                 App.showProgressDialog(0, getActivity(), null);

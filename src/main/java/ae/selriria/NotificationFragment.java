@@ -74,14 +74,13 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 notificationListView.setVisibility(View.VISIBLE);
                 mEmptyText.setVisibility(View.GONE);
             }
-            // The adapter is made once, from the first result list. Later calls refresh it through
-            // notifyDataSetChanged.
+            // The adapter is made once, over notificationList. Later calls set it on the new list
+            // view and refresh it through notifyDataSetChanged.
             if (listAdapter == null) {
-                // The adapter gets the result list itself rather than notificationList, so on
-                // later calls its contents may not match notificationList.
-                listAdapter = new NotificationListAdapter(getActivity(), 0, result);
+                listAdapter = new NotificationListAdapter(getActivity(), 0, notificationList);
                 notificationListView.setAdapter(listAdapter);
             } else {
+                notificationListView.setAdapter(listAdapter);
                 listAdapter.notifyDataSetChanged();
             }
 
@@ -104,6 +103,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onCompleted(Exception e, List<Notification> results) {
                             App.showProgressDialog(0, getActivity(), "");
+                            if (getActivity() == null || mEmptyText == null) return;
                             if (e == null && results != null) {
                                 // An empty result only shows the label. The list view's visibility
                                 // is left unchanged.

@@ -74,6 +74,7 @@ public class PaymentSummaryFragment extends Fragment {
                         @Override
                         public void onCompleted(Exception e, List<JsonObject> results) {
                             App.showProgressDialog(0, getActivity(), "");
+                            if (getActivity() == null || mPaymentList == null) return;
                             if (e == null && results != null) {
                                 // An empty list counts as success and is passed on, so the empty
                                 // label is shown.
@@ -89,6 +90,8 @@ public class PaymentSummaryFragment extends Fragment {
 
     private void populatePaymentSummary(List<JsonObject> List) {
         if(List!=null) {
+            elements.clear();
+            elements.addAll(List);
             if (List.size() == 0) {
                 mPaymentList.setVisibility(View.GONE);
                 mEmptyText.setVisibility(View.VISIBLE);
@@ -96,12 +99,13 @@ public class PaymentSummaryFragment extends Fragment {
                 mPaymentList.setVisibility(View.VISIBLE);
                 mEmptyText.setVisibility(View.GONE);
             }
-            // The adapter is bound to the first list it gets. Later lists only trigger
-            // notifyDataSetChanged, and their contents are not copied into it.
+            // The adapter is bound to elements, which takes each list's contents. Later lists set
+            // it on the new list view and trigger notifyDataSetChanged.
             if (paymentListAdapter == null) {
-                paymentListAdapter = new PaymentSummaryListAdapter(getActivity(), 0, List);
+                paymentListAdapter = new PaymentSummaryListAdapter(getActivity(), 0, elements);
                 mPaymentList.setAdapter(paymentListAdapter);
             } else {
+                mPaymentList.setAdapter(paymentListAdapter);
                 paymentListAdapter.notifyDataSetChanged();
             }
         }

@@ -52,8 +52,8 @@ public class PricingAndFeaturesFragment extends Fragment {
         jsonObject.addProperty("TermsAndConditionsForUno", getString(R.string.low_balance_title));
         GenUtils.Log(App.getBase_url() + "GetTermsAndConditions", jsonObject.toString());
 
-        // Shows the shared progress dialog; the callback hides it with mode 0 whatever the
-        // outcome.
+        // Shows the shared progress dialog; while the screen is shown, the callback hides it with
+        // mode 0 whatever the outcome.
         App.showProgressDialog(1, getActivity(), null);
         Ion.with(this)
                 .load(App.getBase_url() + "GetTermsAndConditions")
@@ -62,9 +62,8 @@ public class PricingAndFeaturesFragment extends Fragment {
                 .setCallback(new FutureCallback<GeneralClass>() {
                     @Override
                     public void onCompleted(Exception e, GeneralClass result) {
-                        // This check is always true, so the callback runs even after the fragment
-                        // has left its activity.
-                        if(PricingAndFeaturesFragment.this != null) {
+                        // Skipped once the fragment has left its activity or its view is gone.
+                        if(getActivity() != null && itemDetails != null) {
                             App.showProgressDialog(0, getActivity(), null);
                             // Text is set only on success with a non-null data1, which is rendered
                             // as HTML.

@@ -83,11 +83,13 @@ public class ReservationHistoryFragment extends Fragment {
                 mEmptyText.setVisibility(View.GONE);
             }
 
-            // The adapter wraps rentalAgreements itself, so later loads only need a notify.
+            // The adapter wraps rentalAgreements itself, so later loads set it on the new list view
+            // and notify it.
             if(reservationHistoryListAdapter == null){
                 reservationHistoryListAdapter = new ReservationHistoryListAdapter(getActivity(), 0, rentalAgreements);
                 historyListView.setAdapter(reservationHistoryListAdapter);
             }else {
+                historyListView.setAdapter(reservationHistoryListAdapter);
                 reservationHistoryListAdapter.notifyDataSetChanged();
             }
         }
@@ -118,6 +120,7 @@ public class ReservationHistoryFragment extends Fragment {
                 public void onCompleted(Exception e, List<RentalAgreement> result) {
                     // Hides the progress dialog before any result handling, on error too.
                     App.showProgressDialog(0, getActivity(), "");
+                    if (getActivity() == null || mEmptyText == null) return;
                     if (e != null || result == null) {
                         onError();
                     } else {

@@ -19,12 +19,15 @@ import java.nio.charset.StandardCharsets;
 
 import ae.selriria.fragments.AccountSummaryFragment;
 import ae.selriria.fragments.ChangePasswordFragment;
+import ae.selriria.fragments.ContactUsFragment;
 import ae.selriria.fragments.FAQFragment;
+import ae.selriria.fragments.HowItWorksFragment;
 import ae.selriria.fragments.MyAccountDetailsFragment;
 import ae.selriria.fragments.MyAccountFragment;
 import ae.selriria.fragments.NotificationFragment;
 import ae.selriria.fragments.PaymentSummaryFragment;
 import ae.selriria.fragments.PersonalDetailsFragment;
+import ae.selriria.fragments.PricingAndFeaturesFragment;
 import ae.selriria.fragments.ReservationHistoryFragment;
 import ae.selriria.fragments.WebViewFragment;
 import ae.selriria.utils.InstaMenu;
@@ -125,6 +128,39 @@ public class MyAccountTest extends AppTestBase {
         assertTrue(until(() -> (current[0] = AppHost.follow(current[0])) != main && current[0] instanceof MainActivity
                 && !AppHost.visibleFragments(current[0]).isEmpty()));
         assertEquals("SIGNUP / LOGIN", ((MenuModel) ((MainActivity) current[0]).menuCoverFlow.getAdapter().getItem(0)).title);
+    }
+
+    /**
+     * Each screen is left for top-up after it shows its data, and again before its reload answers;
+     * back on it, it shows its data.
+     */
+    @Test
+    public void accountScreensLeftAndReturnedToShowTheirData() {
+        startLoggedIn(AISHA, AISHA_PASS);
+        Fragment[] screens = {new FAQFragment(), new HowItWorksFragment(), new PricingAndFeaturesFragment(), new ContactUsFragment(),
+                new NotificationFragment(), new PaymentSummaryFragment(), new ReservationHistoryFragment()};
+        String[] texts = {"Who can rent?", "1. Pick a branch on the map", "Fares are charged per started half hour",
+                "Selriria customer care", "WEEKEND OFFER: SUVS FROM AED 25 PER HOUR AT DUBAI MARINA.", ": AED 1000", " : DXB M 13377"};
+        for (int i = 0; i < screens.length; i++) {
+            Fragment screen = screens[i];
+            String text = texts[i];
+            main.replaceFragment(screen, "", true);
+            assertTrue(text, until(() -> String.join("\n", AppHost.texts(screen.getView())).contains(text)));
+            main.mBtnTopUpAccount.performClick();
+            main.onBackPressed();
+            main.mBtnTopUpAccount.performClick();
+            idle(1500);
+            main.onBackPressed();
+            assertTrue(text, until(() -> String.join("\n", AppHost.texts(screen.getView())).contains(text)));
+        }
+
+        // A top-up made meanwhile shows in the lists kept on the back stack.
+        post("TopUpMembershipAccount", "{\"UserId\":1001,\"MembershipCouponId\":1,\"Remarks\":\"\",\"CompanyUno\":1}");
+        for (int i = 5; i >= 4; i--) {
+            Fragment screen = screens[i];
+            main.onBackPressed();
+            assertTrue(until(() -> String.join("\n", AppHost.texts(screen.getView())).contains("WELCOME50")));
+        }
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ContactUsFragment extends Fragment {
                     .setCallback(new FutureCallback<GeneralClass>() {
                         @Override
                         public void onCompleted(Exception e, GeneralClass result) {
-                            if (ContactUsFragment.this != null) {
+                            if (getActivity() != null && itemDetails != null) {
                                 App.showProgressDialog(0, getActivity(), null);
                                 if (e == null && result != null && result.data1 != null)
                                     itemDetails.setText(Html.fromHtml(result.data1));

@@ -65,7 +65,7 @@ public class FAQFragment extends Fragment {
                     @Override
                     public void onCompleted(Exception e, GeneralClass response) {
                         // A response arriving after the screen is gone is dropped.
-                        if (getActivity() == null) {
+                        if (getActivity() == null || itemDetails == null) {
                             return;
                         }
                         App.showProgressDialog(0, getActivity(), null);

@@ -66,9 +66,8 @@ public class HowItWorksFragment extends Fragment {
                     .setCallback(new FutureCallback<GeneralClass>() {
                         @Override
                         public void onCompleted(Exception e, GeneralClass result) {
-                            // A reference to the enclosing instance is never null, so this check
-                            // always passes.
-                            if(HowItWorksFragment.this != null) {
+                            // Skipped once the fragment has left its activity or its view is gone.
+                            if(getActivity() != null && itemDetails != null) {
                                 App.showProgressDialog(0, getActivity(),null);
                                 // The text is set only when there is no error and data1 is
                                 // present. Otherwise the view keeps its layout default with no

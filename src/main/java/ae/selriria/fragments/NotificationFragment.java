@@ -70,8 +70,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The adapter is built once over the incoming list. Later calls only refresh it and do not
-     * rebind it to notificationList.
+     * The adapter is built once over notificationList. Later calls set it on the new list view and
+     * refresh it.
      */
     private void populateNotificationList(List<Notification> result) {
         if(result != null) {
@@ -85,9 +85,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 mEmptyText.setVisibility(View.GONE);
             }
             if (listAdapter == null) {
-                listAdapter = new NotificationListAdapter(getActivity(), 0, result);
+                listAdapter = new NotificationListAdapter(getActivity(), 0, notificationList);
                 notificationListView.setAdapter(listAdapter);
             } else {
+                notificationListView.setAdapter(listAdapter);
                 listAdapter.notifyDataSetChanged();
             }
         }
@@ -112,6 +113,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onCompleted(Exception e, List<Notification> result) {
                             App.showProgressDialog(0, getActivity(), "");
+                            if (getActivity() == null || mEmptyText == null) return;
                             if (e == null && result != null) {
                                 // An empty result shows the empty text but leaves the unread count
                                 // untouched.

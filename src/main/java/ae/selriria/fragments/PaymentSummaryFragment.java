@@ -76,6 +76,7 @@ public class PaymentSummaryFragment extends Fragment {
                         @Override
                         public void onCompleted(Exception e, List<JsonObject> result) {
                             App.showProgressDialog(0, getActivity(), "");
+                            if (getActivity() == null || mPaymentList == null) return;
                             if (e == null && result != null) {
                                 populatePaymentSummary(result);
                             } else {
@@ -92,6 +93,8 @@ public class PaymentSummaryFragment extends Fragment {
      */
     private void populatePaymentSummary(List<JsonObject> result) {
         if(result != null) {
+            elements.clear();
+            elements.addAll(result);
             if (result.size() == 0) {
                 mPaymentList.setVisibility(View.GONE);
                 mEmptyText.setVisibility(View.VISIBLE);
@@ -100,12 +103,13 @@ public class PaymentSummaryFragment extends Fragment {
                 mEmptyText.setVisibility(View.GONE);
             }
 
-            // The first result list becomes the adapter's data. Later calls only notify it of
-            // changes.
+            // The adapter is made once, over elements. Later calls set it on the new list view and
+            // notify it of changes.
             if (paymentListAdapter == null) {
-                paymentListAdapter = new PaymentSummaryListAdapter(getActivity(), 0, result);
+                paymentListAdapter = new PaymentSummaryListAdapter(getActivity(), 0, elements);
                 mPaymentList.setAdapter(paymentListAdapter);
             } else {
+                mPaymentList.setAdapter(paymentListAdapter);
                 paymentListAdapter.notifyDataSetChanged();
             }
         }

@@ -61,8 +61,8 @@ public class PricingAndFeaturesFragment extends Fragment {
                     .setCallback(new FutureCallback<GeneralClass>() {
                         @Override
                         public void onCompleted(Exception e, GeneralClass result) {
-                            // this is the callback object here, so this check is always true.
-                            if(this != null) {
+                            // Skipped once the fragment has left its activity or its view is gone.
+                            if(getActivity() != null && itemDetails != null) {
                                 // The dialog is closed on every completion, success or failure.
                                 App.showProgressDialog(0, getActivity(), null);
                                 // Only a response with data1 changes the text; errors leave it
@@ -84,7 +84,7 @@ public class PricingAndFeaturesFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls itemDetails; a callback arriving after this would touch a null view.
+        // Nulls itemDetails; a callback arriving after this skips it.
         ButterKnife.reset(this);
     }
 }

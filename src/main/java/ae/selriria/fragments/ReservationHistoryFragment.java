@@ -90,6 +90,7 @@ public class ReservationHistoryFragment extends Fragment {
                 reservationHistoryListAdapter = new ReservationHistoryListAdapter(getActivity(), 0, rentalAgreements);
                 historyListView.setAdapter(reservationHistoryListAdapter);
             } else {
+                historyListView.setAdapter(reservationHistoryListAdapter);
                 reservationHistoryListAdapter.notifyDataSetChanged();
             }
         }
@@ -121,6 +122,7 @@ public class ReservationHistoryFragment extends Fragment {
                             @Override
                             public void onCompleted(Exception e, List<RentalAgreement> result) {
                                 App.showProgressDialog(0, getActivity(), "");
+                                if (getActivity() == null || mEmptyText == null) return;
                                 if (e == null && result != null) {
 
 
