@@ -20,6 +20,8 @@ import android.webkit.WebViewClient;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Locale;
+
 public class PaymentWebViewFragment extends Fragment {
     private static final String TAG = PaymentWebViewFragment.class.getName();
     WebView webView;
@@ -52,11 +54,11 @@ public class PaymentWebViewFragment extends Fragment {
         webView.addJavascriptInterface(new WebInterface(getContext()), "Android");
         webView.getSettings().setJavaScriptEnabled(true);
 
-        // Amount is formatted with two decimals, e.g. 12.5f becomes "12.50", using the default
-        // locale's decimal separator.
+        // Amount is formatted with two decimals, e.g. 12.5f becomes "12.50", in Locale.ENGLISH
+        // whatever the device locale.
         String url = App.getUser_2().rentalSettings.TopUpUrl + "?CustomerDriverUno=" + App.getUser_2().CustomerDriverUno
                 + "&CompanyUno=" + getString(R.string.auth_google_play_services_client_google_display_name)
-                + "&LanguageUno=" + getString(R.string.failed_attach_image_msg) + "&Amount=" + String.format("%.2f", amount)
+                + "&LanguageUno=" + getString(R.string.failed_attach_image_msg) + "&Amount=" + String.format(Locale.ENGLISH, "%.2f", amount)
                 + "&Platform=Android";
         GenUtils.Log(TAG, url);
 

@@ -86,6 +86,7 @@ public class TopUpFragment extends Fragment {
                                         // The progress dialog is closed first so it never stays
                                         // open, whatever the response.
                                         App.showProgressDialog(0, getContext(), "");
+                                        if (getActivity() == null) return;
                                         if (e == null && result != null) {
                                             // A response missing the Status, MembershipCouponId or
                                             // ErrorMessage key throws here, since get returns
@@ -179,6 +180,7 @@ public class TopUpFragment extends Fragment {
                         // Closed before checking the result, so both success and failure leave no
                         // spinner.
                         App.showProgressDialog(0, getContext(), "");
+                        if (getActivity() == null) return;
                         if (e == null && result != null) {
                             if (result.respStatus) {
                                 App.Toast(getString(R.string.reservation_confirmed));

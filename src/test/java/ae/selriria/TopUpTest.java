@@ -1,13 +1,16 @@
 package ae.selriria;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +48,49 @@ public class TopUpTest extends AppTestBase {
         assertNotNull(shown(MapFragment.class));
         assertEquals(1005, backend.balance(AISHA), 0.001);
         assertTrue(until(() -> "AED 1005".equals(main.mBtnAmount.getText().toString())));
+    }
+
+    @Test
+    public void couponRepliesAfterTopUpIsLeftAreDropped() throws Exception {
+        TopUpFragment topUp = openTopUp();
+        ((EditText) view(topUp, R.id.txtCouponCode)).setText("WELCOME50");
+        view(topUp, R.id.btnApplyCoupons).performClick();
+        Dialog validating = ShadowDialog.getLatestDialog();
+        Thread.sleep(1500);
+        synchronized (backend) { // the redeem request waits until the screen is left
+            assertTrue(until(() -> ShadowDialog.getLatestDialog() != validating));
+            main.onBackPressed();
+        }
+        assertTrue(until(() -> backend.balance(AISHA) == 1005));
+        idle(1000);
+
+        main.mBtnTopUpAccount.performClick();
+        main.mBtnTopUpAccount.performClick();
+        topUp = shown(TopUpFragment.class);
+        ((EditText) view(topUp, R.id.txtCouponCode)).setText("DRIVE100");
+        backend.stop(); // the coupon check fails
+        view(topUp, R.id.btnApplyCoupons).performClick();
+        main.onBackPressed();
+        idle(2000);
+        assertNotNull(shown(TopUpFragment.class));
+    }
+
+    @Test
+    public void paidCardPaymentSendsTheAmountInEnglishDigitsWhateverTheLocale() throws Exception {
+        TopUpFragment topUp = openTopUp();
+        backend.setCardPaymentsPaid(true);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            ((EditText) view(topUp, R.id.txtAmount)).setText("100.5");
+            view(topUp, R.id.btnAddToWallet).performClick();
+            String url = shadowOf((WebView) view(shown(PaymentWebViewFragment.class), R.id.webView)).getLastLoadedUrl();
+            assertTrue(url, url.contains("&Amount=100.50&"));
+            new URL(url).openStream().close();
+            assertEquals(1055.5, backend.balance(AISHA), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.webkit.WebViewClient;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Locale;
+
 /**
  * Hosts the top-up payment page in a WebView and returns to the map when a PaymentDoneCallback
  * event arrives on the EventBus.
@@ -60,14 +62,14 @@ public class PaymentWebViewFragment extends Fragment {
         // Exposes a WebInterface to the page's JavaScript under the name "Android".
         webView.addJavascriptInterface(new WebInterface(getContext()), "Android");
         webView.getSettings().setJavaScriptEnabled(true);
-        // Amount uses two decimals, e.g. 25.5f becomes "25.50"; String.format uses the default
-        // locale, so the decimal separator follows it.
+        // Amount uses two decimals, e.g. 25.5f becomes "25.50"; Locale.ENGLISH keeps the digits and
+        // decimal point the server reads, whatever the device locale.
         String url = App.getUser_2().rentalSettings.TopUpUrl
                 + "?CustomerDriverUno="
                 + App.getUser_2().CustomerDriverUno
                 + "&CompanyUno="+getString(R.string.company_uno)
                 + "&LanguageUno="+getString(R.string.language_uno)
-                + "&Amount="+ String.format("%.2f", amount)
+                + "&Amount="+ String.format(Locale.ENGLISH, "%.2f", amount)
                 + "&Platform="+"Android";
 
         GenUtils.Log(TAG, url);

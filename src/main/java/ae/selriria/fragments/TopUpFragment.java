@@ -73,6 +73,7 @@ public class TopUpFragment extends Fragment {
                                     @Override
                                     public void onCompleted(Exception e, JsonObject result) {
                                         App.showProgressDialog(0, getContext(), "");
+                                        if (getActivity() == null) return;
                                         if (e == null && result != null) {
                                             if (result.get("Status").getAsBoolean()) {
                                                 topUpAccount(result.get("MembershipCouponId").getAsInt());
@@ -149,6 +150,7 @@ public class TopUpFragment extends Fragment {
                     @Override
                     public void onCompleted(Exception e, Response result) {
                         App.showProgressDialog(0, getContext(), "");
+                        if (getActivity() == null) return;
                         if (e == null && result != null) {
                             if (result.respStatus) {
                                 App.Toast(getString(R.string.topup_success));
