@@ -121,13 +121,16 @@ public class ReservationHistoryListAdapter extends
 		holder.lblRentalStatus.setText(" : " + AgreementList.get(position).RentalStatusName);
 		
 		
-		// Picasso loads only when a URL is present; with an empty one the view keeps whatever
-		// image the recycled row last showed.
+		// Picasso loads only when a URL is present; with an empty one a recycled row's pending load
+		// is cancelled and the placeholder shown.
 		if (!AgreementList.get(position).VehicleImage.isEmpty()) {
 			Picasso.with(getContext())
 					.load(AgreementList.get(position).VehicleImage)
 					.placeholder(App.getCarPlaceHolder())
 					.error(App.getCarErrorImage()).into(holder.vehicleImage);
+		} else {
+			Picasso.with(getContext()).cancelRequest(holder.vehicleImage);
+			holder.vehicleImage.setImageResource(App.getCarPlaceHolder());
 		}
 		
 		holder.reservationNumber.setText("RESERVATION NUMBER :  "
