@@ -24,9 +24,8 @@ public class FindMoreVehicleFragment extends ListFragment {
     private RentalAgreement reRentalAgreement;
 
     /**
-     * The dates, agreement and operation are kept in the arguments bundle, so onCreate reads them
-     * back if the system recreates the fragment; the location (not a Bundle type) is kept in a
-     * plain field and is lost then.
+     * The dates, location, agreement and operation are kept in the arguments bundle, so onCreate
+     * reads them back if the system recreates the fragment.
      */
     public static FindMoreVehicleFragment newInstance(DateTime _selStartDate, DateTime _selEndDate, Location _selLocation, RentalAgreement _reRentalAgreement, int _currentOperation) {
 
@@ -34,7 +33,7 @@ public class FindMoreVehicleFragment extends ListFragment {
         Bundle args = new Bundle();
         args.putSerializable("StartDate", _selStartDate);
         args.putSerializable("EndDate", _selEndDate);
-        fragment.selLocation = _selLocation;
+        args.putSerializable("Location", _selLocation);
         args.putInt("Operation", _currentOperation);
         args.putParcelable("Agreement", _reRentalAgreement);
         fragment.setArguments(args);
@@ -47,6 +46,7 @@ public class FindMoreVehicleFragment extends ListFragment {
         super.onCreate(savedInstanceState);
         selStartDate = (DateTime) getArguments().getSerializable("StartDate");
         selEndDate = (DateTime) getArguments().getSerializable("EndDate");
+        selLocation = (Location) getArguments().getSerializable("Location");
         currentOperation = getArguments().getInt("Operation");
         reRentalAgreement = (RentalAgreement) getArguments().getParcelable("Agreement");
         // Needs a logged-in user with master data loaded, because getUser_2() is dereferenced

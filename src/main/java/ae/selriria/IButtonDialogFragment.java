@@ -25,12 +25,15 @@ public class IButtonDialogFragment extends DialogFragment {
     private Location[] result;
 
     /**
-     * The array is stored in a field, not in the arguments, so it is lost if the system recreates
-     * the fragment. The adapter then receives null.
+     * The array is also kept in the arguments, so a fragment the system recreates reads it back in
+     * onCreate.
      */
     public static IButtonDialogFragment getInstance(Location[] _result) {
         IButtonDialogFragment dialogFragment = new IButtonDialogFragment();
         dialogFragment.result = _result;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Locations", _result);
+        dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
@@ -38,6 +41,7 @@ public class IButtonDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        result = (Location[]) getArguments().getSerializable("Locations");
 
     }
 

@@ -28,12 +28,15 @@ public class IButtonDialogFragment extends DialogFragment {
     }
 
     /**
-     * The array is held only in a field, not in the arguments bundle. A fragment recreated by the
-     * system will therefore have a null result.
+     * The array is also kept in the arguments bundle, so a fragment recreated by the system reads
+     * it back in onCreate.
      */
     public static IButtonDialogFragment getInstance(Location[] _result) {
         IButtonDialogFragment dialogFragment = new IButtonDialogFragment();
         dialogFragment.result = _result;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("Locations", _result);
+        dialogFragment.setArguments(bundle);
 
         return dialogFragment;
     }
@@ -42,6 +45,7 @@ public class IButtonDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        result = (Location[]) getArguments().getSerializable("Locations");
     }
 
     @Override

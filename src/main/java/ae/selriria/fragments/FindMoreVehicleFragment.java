@@ -26,16 +26,15 @@ public class FindMoreVehicleFragment extends ListFragment {
     private int currentOperation = 0;
 
     /**
-     * The dates, agreement and operation go in the arguments, so onCreate reads them back when the
-     * system recreates the fragment. The location is set on a field (Location cannot go in a
-     * Bundle), so it is null after recreation.
+     * The dates, location, agreement and operation go in the arguments, so onCreate reads them
+     * back when the system recreates the fragment.
      */
     public static FindMoreVehicleFragment newInstance(DateTime _selStartDate, DateTime _selEndDate, Location _selLocation, RentalAgreement _reRentalAgreement, int _currentOperation) {
         FindMoreVehicleFragment fragment = new FindMoreVehicleFragment();
         Bundle args = new Bundle();
         args.putSerializable("StartDate", _selStartDate);
         args.putSerializable("EndDate", _selEndDate);
-        fragment.selLocation = _selLocation;
+        args.putSerializable("Location", _selLocation);
         args.putInt("Operation", _currentOperation);
         args.putParcelable("Agreement", _reRentalAgreement);
         fragment.setArguments(args);
@@ -47,6 +46,7 @@ public class FindMoreVehicleFragment extends ListFragment {
         super.onCreate(savedInstanceState);
         selStartDate = (DateTime) getArguments().getSerializable("StartDate");
         selEndDate = (DateTime) getArguments().getSerializable("EndDate");
+        selLocation = (Location) getArguments().getSerializable("Location");
         currentOperation = getArguments().getInt("Operation");
         reRentalAgreement = getArguments().getParcelable("Agreement");
 

@@ -4,7 +4,10 @@ import ae.selriria.App;
 
 import android.view.View;
 
-public class Location {
+import java.io.Serializable;
+
+/** Serializable, so screens can keep a location in their arguments. */
+public class Location implements Serializable {
     public String DepartmentName;
     public int RegDeptUno;
     public String Description;

@@ -1,5 +1,6 @@
 package ae.selriria.fragments;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +9,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import ae.selriria.App;
+import ae.selriria.MainActivity;
 import ae.selriria.R;
 import ae.selriria.SplashActivity;
 import ae.selriria.dialogs.IButtonDialogFragment;
@@ -119,6 +122,18 @@ public class ReserveTest extends ReserveBase {
         assertTrue(until(() -> !main.rentalAgreements.isEmpty()));
         assertEquals("Kia Sportage", main.rentalAgreements.get(0).VehicleTypeName);
         assertEquals("Dubai Marina", main.rentalAgreements.get(0).DepartmentName);
+    }
+
+    @Test
+    public void locationInfoIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
+        choose.btnInfo.performClick();
+        dialog(IButtonDialogFragment.class);
+        for (ActivityController<? extends Activity> c : AppHost.started)
+            if (c.get() == main)
+                main = (MainActivity) c.recreate().get();
+        IButtonDialogFragment info = dialog(IButtonDialogFragment.class);
+        assertTrue(AppHost.texts(info.getView()).contains("Marina Walk car park, level B1, bays 10-14."));
     }
 
     @Test
