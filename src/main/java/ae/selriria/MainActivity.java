@@ -705,14 +705,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * Asks for the location permission, also when a rationale is due after an earlier refusal.
      */
     void requestLocationPermission() {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            ActivityCompat.requestPermissions(this,
-                    PERMISSION_LOCATION,
-                    1);
-        } else {
-            ActivityCompat.requestPermissions(this, PERMISSION_LOCATION, 1);
-        }
+        ActivityCompat.requestPermissions(this,
+                PERMISSION_LOCATION,
+                1);
     }
 
     @Override
