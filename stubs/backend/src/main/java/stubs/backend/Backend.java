@@ -247,6 +247,9 @@ public final class Backend {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // No kept-alive connections: a client must not reuse a socket of a stand-in that was stopped
+        // and started again (as between tests).
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
