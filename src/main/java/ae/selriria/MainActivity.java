@@ -17,6 +17,7 @@ import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.RentalSettings;
 import ae.selriria.models.User;
 import ae.selriria.models.UserStatus;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.CoverFlow;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
@@ -707,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     void requestLocationPermission() {
         ActivityCompat.requestPermissions(this,
                 PERMISSION_LOCATION,
-                1);
+                Constants.REQUEST_LOCATION_PERMISSION);
     }
 
     @Override
@@ -716,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1: location, 2: phone call, 4: external storage
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_LOCATION_PERMISSION) {
             // Location is set up only after a grant, matching onCreate. Connecting here is needed
             // because onStart has already passed.
             if (GenUtils.verifyPermissions(grantResults)){
@@ -725,11 +726,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     googleApiClient.connect();
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constants.REQUEST_CALL_PERMISSION) {
             if (GenUtils.verifyPermissions(grantResults)){
                 callInstaSupport();
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == Constants.REQUEST_EXTERNAL_STORAGE_PERMISSION) {
             if (GenUtils.verifyPermissions(grantResults)){
                 EventBus.getDefault().post(new MessageEvent(MessageType.ExternalStoragePermissionGranted.getValue()));
             }
