@@ -459,7 +459,7 @@ public final class App {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(ctx, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(ctx, uri)) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             if (split.length < 2) {
                 return null;
