@@ -10,6 +10,7 @@ import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.RentalType;
 import ae.selriria.models.VehicleType;
 import ae.selriria.models.VehicleWithAvailability;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.InstaTimePicker;
@@ -598,7 +599,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                     uno = selRentalType.RentalTypeUno;
                 }
                 RentalTypeDialogFragment rentalTypeDialogFragment = RentalTypeDialogFragment.getInstance(uno);
-                rentalTypeDialogFragment.setTargetFragment(ChooseVehicleFragment.this, 222);
+                rentalTypeDialogFragment.setTargetFragment(ChooseVehicleFragment.this, Constants.REQUEST_CODE_RENTAL_TYPE);
                 rentalTypeDialogFragment.show(getActivity().getSupportFragmentManager(), "");
             }
         });

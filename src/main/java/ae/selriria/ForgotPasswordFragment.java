@@ -1,6 +1,7 @@
 package ae.selriria;
 
 import ae.selriria.models.ForgotPassword;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.TypeFacedButton;
@@ -63,7 +64,7 @@ public class ForgotPasswordFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), SMSVerificationFragment.class);
                 // Request code 234 is how this fragment tells the result of this launch apart from
                 // others it starts.
-                startActivityForResult(intent, 234);
+                startActivityForResult(intent, Constants.REQUEST_CODE_FORGOT_PASSWORD);
             }
         });
         mBtnRequestForgot.setOnClickListener(new View.OnClickListener() {

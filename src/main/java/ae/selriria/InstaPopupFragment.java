@@ -1,5 +1,6 @@
 package ae.selriria;
 
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.TypeFacedTextView;
 
 import android.graphics.Color;
@@ -62,7 +63,7 @@ public class InstaPopupFragment extends DialogFragment {
         // The window exists only once the dialog is created, which happens before onCreateView
         // here.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-        if(textType == 401) {
+        if(textType == Constants.SPANNABLE_TEXT) {
             // The text is upper-cased before HTML parsing, so tag names are upper-cased too. A
             // null message throws here.
             mPopupMessage.setText(Html.fromHtml(message.toUpperCase()));

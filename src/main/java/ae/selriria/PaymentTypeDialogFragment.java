@@ -2,6 +2,7 @@ package ae.selriria;
 
 import ae.selriria.adapters.PaymentTypeAdapter;
 import ae.selriria.models.PaymentType;
+import ae.selriria.utils.Constants;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class PaymentTypeDialogFragment extends DialogFragment implements ListVie
         intent.putExtra("position", position);
         // Calls the target directly with request code 225 instead of going through the framework.
         // A target fragment must be set before the dialog is shown.
-        getTargetFragment().onActivityResult(225, Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(Constants.REQUEST_CODE_PAYMENT_TYPE, Activity.RESULT_OK, intent);
         getDialog().dismiss();
     }
 }

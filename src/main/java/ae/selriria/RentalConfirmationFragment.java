@@ -11,6 +11,7 @@ import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.RentalFare;
 import ae.selriria.models.RentalType;
 import ae.selriria.models.Response;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.InstaAlertDialog;
@@ -572,7 +573,7 @@ public class RentalConfirmationFragment extends Fragment {
                     uno = selPaymentType.PaymentTypeUno;
                 }
                 PaymentTypeDialogFragment dialogFragment = PaymentTypeDialogFragment.getInstance(uno);
-                dialogFragment.setTargetFragment(RentalConfirmationFragment.this, 225);
+                dialogFragment.setTargetFragment(RentalConfirmationFragment.this, Constants.REQUEST_CODE_PAYMENT_TYPE);
                 dialogFragment.show(getActivity().getSupportFragmentManager(), "");
             }
         });
@@ -584,7 +585,7 @@ public class RentalConfirmationFragment extends Fragment {
                     uno = selRentalType.RentalTypeUno;
                 }
                 RentalTypeDialogFragment dialogFragment = RentalTypeDialogFragment.getInstance(uno);
-                dialogFragment.setTargetFragment(RentalConfirmationFragment.this, 222);
+                dialogFragment.setTargetFragment(RentalConfirmationFragment.this, Constants.REQUEST_CODE_RENTAL_TYPE);
                 dialogFragment.show(getActivity().getSupportFragmentManager(), "");
             }
         });

@@ -2,6 +2,7 @@ package ae.selriria;
 
 import ae.selriria.adapters.RentalTypeAdapter;
 import ae.selriria.models.RentalType;
+import ae.selriria.utils.Constants;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class RentalTypeDialogFragment extends DialogFragment implements AdapterV
 
         // Hands the choice straight to the target fragment with request code 222;
         // setTargetFragment must have been called or this throws.
-        getTargetFragment().onActivityResult(222, Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(Constants.REQUEST_CODE_RENTAL_TYPE, Activity.RESULT_OK, intent);
         // Closes only after the result is delivered.
         getDialog().dismiss();
     }

@@ -8,6 +8,7 @@ import ae.selriria.models.MessageEvent;
 import ae.selriria.models.MessageType;
 import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.Response;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
@@ -159,7 +160,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
         if (view.getId() == R.id.popupMessage) {
             CameraMenuDialogFragment frag = CameraMenuDialogFragment.newInstance(selRentalAgreement);
             // Request code 232 routes the menu's choice back to onActivityResult.
-            frag.setTargetFragment(this, 232);
+            frag.setTargetFragment(this, Constants.REQUEST_CODE_DAMAGE_REPORT);
             frag.show(getFragmentManager(), "");
         } else if (view.getId() == R.id.headerLayout) {
             uploadImages();
@@ -227,7 +228,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 666) {
+        if (requestCode == Constants.REQUEST_CODE_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
 
                 // Checks the host activity's intent, not data; the camera result path comes from
@@ -240,13 +241,13 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        if ((requestCode == 232) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == Constants.REQUEST_CODE_DAMAGE_REPORT) && (resultCode == Activity.RESULT_OK)) {
             // Menu key 502 means camera, 501 means gallery; any other value does nothing.
-            if (data.getIntExtra("key", 0) == 502) {
+            if (data.getIntExtra("key", 0) == Constants.CAMERA) {
                 //Open camera
                 accessCamera();
 
-            } else if (data.getIntExtra("key", 0) == 501) {
+            } else if (data.getIntExtra("key", 0) == Constants.GALLERY) {
                 //Show Gallary
                 if (GenUtils.checkPermissionsGranted(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
                     showGallery();
@@ -258,7 +259,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        if (requestCode == 667) {
+        if (requestCode == Constants.REQUEST_CODE_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
                 // With several pictures picked they come in the ClipData, and each is added.
                 if (data.getClipData() != null) {
@@ -299,7 +300,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
     private void requestExternalStoragePermission() {
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                4);
+                Constants.REQUEST_EXTERNAL_STORAGE_PERMISSION);
     }
 
     private void showImageGrid(String fileUri) {
@@ -323,7 +324,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
         intent.putExtra("btnTag", App.getTransactionID() + "");
         intent.putExtra("existImagePath", "");
         intent.putExtra("gridPostion", 0);
-        startActivityForResult(intent, 666);
+        startActivityForResult(intent, Constants.REQUEST_CODE_CAMERA);
     }
 
     @Override
@@ -400,21 +401,21 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
      * limited to JPEG.
      */
     public void showGallery() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            startActivityForResult(Intent.createChooser(intent, "Select Damage Picture"), 667);
+            startActivityForResult(Intent.createChooser(intent, "Select Damage Picture"), Constants.REQUEST_CODE_GALLERY);
         } else {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             intent.setType("image/jpeg");
-            startActivityForResult(intent, 667);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GALLERY);
         }
 
     }

@@ -1,6 +1,7 @@
 package ae.selriria;
 
 import ae.selriria.models.RentalAgreement;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GenUtils;
 
 import android.Manifest;
@@ -80,7 +81,7 @@ public class ReportDamageMenuDialogFragment extends DialogFragment {
     void requestCallPermission() {
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.CALL_PHONE},
-                2);
+                Constants.REQUEST_CALL_PERMISSION);
     }
 
     @Override
