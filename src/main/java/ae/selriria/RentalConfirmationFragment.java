@@ -453,7 +453,7 @@ public class RentalConfirmationFragment extends Fragment {
         } else if (selRentalFare == null) {
             App.Toast(getString(R.string.email_password_empty));
             return;
-        } else if ((double) selRentalFare.Amount == 0) {
+        } else if (selRentalFare.Amount == 0) {
             App.Toast(getString(R.string.email_password_empty));
             return;
         } else if (mRentalMultiplier.getText().toString().contentEquals(0 + " MINUTES")) {
@@ -770,7 +770,7 @@ public class RentalConfirmationFragment extends Fragment {
         if (selRentalFare == null) {
             App.Toast(getString(R.string.email_password_empty));
             return;
-        } else if ((double) selRentalFare.Amount == 0) {
+        } else if (selRentalFare.Amount == 0) {
             App.Toast(getString(R.string.email_password_empty));
             return;
         } else if (mRentalMultiplier.getText().toString().contentEquals(0 + " MINUTES")) {
