@@ -497,19 +497,19 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * The name is inverted: this returns true when the user object is missing and the activity has
+     * Returns true when the user object is missing and the activity has
      * been finished.
      */
     private boolean checkUserNull() {
-        boolean doesUserExists = false;
+        boolean isUserMissing = false;
         if (App.isLogged()) {
             if (App.getUser_2() == null) {
                 startActivity(new Intent(MainActivity.this, SplashActivity.class));
                 finish();
-                doesUserExists = true;
+                isUserMissing = true;
             }
         }
-        return doesUserExists;
+        return isUserMissing;
     }
 
     @Override
