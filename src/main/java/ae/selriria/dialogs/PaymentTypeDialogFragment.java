@@ -4,6 +4,7 @@ import ae.selriria.App;
 import ae.selriria.R;
 import ae.selriria.adapters.PaymentTypeAdapter;
 import ae.selriria.models.PaymentType;
+import ae.selriria.utils.Constants;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class PaymentTypeDialogFragment extends DialogFragment implements Adapter
         intent.putExtra("position", position);
         // Results go straight to the target fragment with request code 225. setTargetFragment must
         // be called before showing, or this throws NullPointerException.
-        getTargetFragment().onActivityResult(225, Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(Constants.REQUEST_CODE_PAYMENT_TYPE, Activity.RESULT_OK, intent);
         getDialog().dismiss();
     }
 }

@@ -4,6 +4,7 @@ import ae.selriria.App;
 import ae.selriria.R;
 import ae.selriria.adapters.RentalTypeAdapter;
 import ae.selriria.models.RentalType;
+import ae.selriria.utils.Constants;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class RentalTypeDialogFragment extends DialogFragment implements AdapterV
 		intent.putExtra("position", position);
 		// Request code 222 lets the target tell rental type results apart from payment type ones
 		// (225). A target fragment is required.
-		getTargetFragment().onActivityResult(222, Activity.RESULT_OK, intent);
+		getTargetFragment().onActivityResult(Constants.REQUEST_CODE_RENTAL_TYPE, Activity.RESULT_OK, intent);
 		getDialog().dismiss();
 	}
 }

@@ -4,6 +4,7 @@ import ae.selriria.MainActivity;
 import ae.selriria.R;
 import ae.selriria.fragments.ReportDamageFragment;
 import ae.selriria.models.RentalAgreement;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GenUtils;
 
 import android.Manifest;
@@ -98,7 +99,7 @@ public class ReportDamageMenuDialogFragment extends DialogFragment {
     void requestCallPermission() {
         // Request code 2 goes to the activity's onRequestPermissionsResult, because the request is
         // made through ActivityCompat on the activity.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, Constants.REQUEST_CALL_PERMISSION);
     }
 
     @Override

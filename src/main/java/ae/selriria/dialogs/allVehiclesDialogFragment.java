@@ -6,6 +6,7 @@ import ae.selriria.R;
 import ae.selriria.adapters.VehicleListAdapter;
 import ae.selriria.fragments.ChooseVehicleFragment;
 import ae.selriria.models.FreeVehicle;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.InstaMenu;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
@@ -82,7 +83,7 @@ public class allVehiclesDialogFragment extends DialogFragment {
                 public void onClick(View v) {
                     if (App.isLogged()) {
                         dismissAllowingStateLoss();
-                        ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
+                        ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                         ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), false);
                     } else {
                         dismiss();
