@@ -10,6 +10,7 @@ import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.SlotModel;
 import ae.selriria.models.UserStatus;
 import ae.selriria.models.VehicleWithAvailability;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.Slot;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
@@ -167,7 +168,7 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
                             if (isAvailable) {
                                 if (validateDate(context, selStartDate, selEndDate)) {
                                     // 300: modify an existing rental
-                                    if (currentOperation == 300) {
+                                    if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                                         RentalConfirmationFragment newRentalFrag = RentalConfirmationFragment
                                                 .getInstanceForModify(
                                                         selRenatalAgrement,
@@ -180,7 +181,7 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
                                                 .replaceFragment(newRentalFrag,
                                                         newRentalFrag.getClass().getName(), true);
                                     // 301: new reservation
-                                    } else if (currentOperation == 301) {
+                                    } else if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
                                         RentalConfirmationFragment newRentalFrag = RentalConfirmationFragment
                                                 .getInstance(selStartDate,
                                                         selEndDate,

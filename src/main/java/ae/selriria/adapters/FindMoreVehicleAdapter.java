@@ -8,6 +8,7 @@ import ae.selriria.models.FreeVehicle;
 import ae.selriria.models.Location;
 import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.VehicleType;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
 
@@ -109,7 +110,7 @@ public class FindMoreVehicleAdapter extends ArrayAdapter<VehicleType> {
                 if (ChooseVehicleListAdapter.validateDate(context, selStartDate, selEndDate)) {
                     FreeVehicle freeVehicle = getFreeVehicle(vehicleTypes.get(position));
                     // 300: modify an existing rental
-                    if (currentOperation == 300) {
+                    if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                         RentalConfirmationFragment newRentalFrag = RentalConfirmationFragment
                                 .getInstanceForModify(
                                         selRenatalAgrement,
@@ -122,7 +123,7 @@ public class FindMoreVehicleAdapter extends ArrayAdapter<VehicleType> {
                                 .replaceFragment(newRentalFrag,
                                         newRentalFrag.getClass().getName(), true);
                     // 301: new reservation
-                    } else if (currentOperation == 301) {
+                    } else if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
                         RentalConfirmationFragment newRentalFrag = RentalConfirmationFragment
                                 .getInstance(selStartDate,
                                         selEndDate,
