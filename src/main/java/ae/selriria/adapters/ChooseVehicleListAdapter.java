@@ -7,7 +7,6 @@ import ae.selriria.fragments.RentalConfirmationFragment;
 import ae.selriria.models.FreeVehicle;
 import ae.selriria.models.Location;
 import ae.selriria.models.RentalAgreement;
-import ae.selriria.models.SlotModel;
 import ae.selriria.models.UserStatus;
 import ae.selriria.models.VehicleWithAvailability;
 import ae.selriria.utils.Constants;
@@ -256,10 +255,10 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
 
             for (int i = 0; i < freeVehicle.getSlotModels()
                     .size(); i++) {
-                if (((SlotModel) freeVehicle.getSlotModels().get(i))
+                if (freeVehicle.getSlotModels().get(i)
                         .getSlotType() == Slot.SlotType.Selected) {
-                    selStartDate = ((SlotModel) freeVehicle.getSlotModels().get(
-                            i)).dateTime;
+                    selStartDate = freeVehicle.getSlotModels().get(
+                            i).dateTime;
                     selectedItemCount++;
                     break;
                 }
@@ -275,13 +274,13 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
             // the end of the last selected 30-minute slot
             for (int i = 0; i < freeVehicle
                     .getSlotModels().size(); i++) {
-                if (((SlotModel) freeVehicle
-                        .getSlotModels().get(i))
+                if (freeVehicle
+                        .getSlotModels().get(i)
                         .getSlotType() == Slot.SlotType.Selected) {
                     // If no slot is Selected, neither loop assigns anything, so the dates from the
                     // previous call stay in place.
-                    selEndDate = ((SlotModel) freeVehicle
-                            .getSlotModels().get(i)).dateTime
+                    selEndDate = freeVehicle
+                            .getSlotModels().get(i).dateTime
                             .plusMinutes(30);
 
                 }

@@ -48,7 +48,7 @@ public class MenuAdapter extends ArrayAdapter<List<DrawerMenu>> {
 		this.layoutResourceId = textViewResourceId;
 
 		// The parsed colour is stored here but is not read by getView.
-		blueColor = (int) (Color.parseColor("#0099CB"));
+		blueColor = Color.parseColor("#0099CB");
 		getFilter();
 	}
 
