@@ -89,8 +89,7 @@ public class PaymentSummaryListAdapter extends ArrayAdapter<JsonObject> {
     }
 
     public String removeDecimalPoint(double item) {
-        double myItem = item;
-        if (myItem % 1 == 0) {
+        if (item % 1 == 0) {
             return "" + (int) item;
         } else {
             return "" + item;
