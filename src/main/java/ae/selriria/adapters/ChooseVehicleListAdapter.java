@@ -7,9 +7,9 @@ import ae.selriria.fragments.RentalConfirmationFragment;
 import ae.selriria.models.FreeVehicle;
 import ae.selriria.models.Location;
 import ae.selriria.models.RentalAgreement;
-import ae.selriria.models.SlotModel;
 import ae.selriria.models.UserStatus;
 import ae.selriria.models.VehicleWithAvailability;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.Slot;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
@@ -167,7 +167,7 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
                             if (isAvailable) {
                                 if (validateDate(context, selStartDate, selEndDate)) {
                                     // 300: modify an existing rental
-                                    if (currentOperation == 300) {
+                                    if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                                         RentalConfirmationFragment newRentalFrag = RentalConfirmationFragment
                                                 .getInstanceForModify(
                                                         selRenatalAgrement,
@@ -180,7 +180,7 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
                                                 .replaceFragment(newRentalFrag,
                                                         newRentalFrag.getClass().getName(), true);
                                     // 301: new reservation
-                                    } else if (currentOperation == 301) {
+                                    } else if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
                                         RentalConfirmationFragment newRentalFrag = RentalConfirmationFragment
                                                 .getInstance(selStartDate,
                                                         selEndDate,
@@ -255,10 +255,10 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
 
             for (int i = 0; i < freeVehicle.getSlotModels()
                     .size(); i++) {
-                if (((SlotModel) freeVehicle.getSlotModels().get(i))
+                if (freeVehicle.getSlotModels().get(i)
                         .getSlotType() == Slot.SlotType.Selected) {
-                    selStartDate = ((SlotModel) freeVehicle.getSlotModels().get(
-                            i)).dateTime;
+                    selStartDate = freeVehicle.getSlotModels().get(
+                            i).dateTime;
                     selectedItemCount++;
                     break;
                 }
@@ -274,13 +274,13 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
             // the end of the last selected 30-minute slot
             for (int i = 0; i < freeVehicle
                     .getSlotModels().size(); i++) {
-                if (((SlotModel) freeVehicle
-                        .getSlotModels().get(i))
+                if (freeVehicle
+                        .getSlotModels().get(i)
                         .getSlotType() == Slot.SlotType.Selected) {
                     // If no slot is Selected, neither loop assigns anything, so the dates from the
                     // previous call stay in place.
-                    selEndDate = ((SlotModel) freeVehicle
-                            .getSlotModels().get(i)).dateTime
+                    selEndDate = freeVehicle
+                            .getSlotModels().get(i).dateTime
                             .plusMinutes(30);
 
                 }
