@@ -1,6 +1,7 @@
 package io.card.payment;
 
 import android.content.Intent;
+import android.view.WindowManager;
 
 final class DataEntryLauncher implements Runnable {
     private CardIOActivity activity;
@@ -12,8 +13,8 @@ final class DataEntryLauncher implements Runnable {
     @Override
     public final void run() {
         // leave fullscreen before switching to manual data entry
-        this.activity.getWindow().clearFlags(1024);
-        this.activity.getWindow().addFlags(512);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         Intent intent = new Intent(this.activity, DataEntryActivity.class);
         if (this.activity.f != null) {
             this.activity.f.b();
@@ -27,7 +28,7 @@ final class DataEntryLauncher implements Runnable {
             this.activity.i = null;
         }
         intent.putExtras(this.activity.getIntent());
-        intent.addFlags(1082195968);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.activity.startActivityForResult(intent, CardIOActivity.e);
     }
 }
