@@ -40,8 +40,7 @@ public class InstaAlertDialog extends DialogFragment implements View.OnClickList
     private boolean setCanceledOnTouchOutside = true;
 
     public static InstaAlertDialog Build(Context context, int alertType) {
-        InstaAlertDialog instaAlertDialog = new InstaAlertDialog();
-        return instaAlertDialog;
+        return new InstaAlertDialog();
     }
 
     public static InstaAlertDialog Build(Context context) {
