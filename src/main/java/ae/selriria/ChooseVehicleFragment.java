@@ -185,7 +185,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         // the agreement's department before availability is requested.
         setLocationAdapter();
 
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             /* For modify case the start time and end time will be the start date and end date of the selected
             rental agreement, with a start date in the past moved to now
              */
@@ -241,7 +241,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
             @Override
             public void onClick(View v) {
                 FreeVehicle modifyVehicle = null;
-                if (currentOperation == 300) {
+                if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                     // MaximumRentalDuration is in minutes; dividing by 60 gives the hours shown in
                     // the message.
                     if (mSelMultiplier > App.getUser_2().rentalSettings.MaximumRentalDuration) {
@@ -316,7 +316,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         // sortLocationByDistance sorts the master list in place and returns the same list. So the
         // indexes used below for setSelection match the spinner's order.
         mLocation.setAdapter(new LocationSpinnerAdapter(getActivity(), R.layout.com_facebook_activity_layout, sortLocationByDistance(locations)));
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             if (selRentalAgreement != null) {
                 for (int i = 0; i < App.getUser_2().masterData.locations.size(); i++) {
                     // There is no break, so if several locations share the RegDeptUno, the last
@@ -388,7 +388,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                                         // Free vehicles are moved before the booked ones before
                                         // the list adapter is built.
                                         vehicleWithAvailability = sortVehicleByAvailability(vehicleWithAvailability);
-                                        if (currentOperation == 300) {
+                                        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                                             mBtnModify.setVisibility(View.VISIBLE);
                                         }
                                         if (vehicleWithAvailability.vehicles != null) {

@@ -6,6 +6,7 @@ import ae.selriria.models.Location;
 import ae.selriria.models.MasterData;
 import ae.selriria.models.Region;
 import ae.selriria.models.RentalAgreement;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.InstaAlertDialog;
@@ -208,12 +209,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         if (App.isLogged()) {
             if (App.getSelLocation() != null) {
                 // The location stored in App is the one tested and the one passed on.
-                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
+                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                 ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                 return;
             }
             if (rentalAgreementForModify != null) {
-                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstanceForModify(rentalAgreementForModify, 300);
+                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstanceForModify(rentalAgreementForModify, Constants.REQUEST_CODE_RENTAL_MODIFY);
                 ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                 return;
             }
@@ -359,11 +360,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                             if (App.isLogged()) {
                                 if (App.getSelLocation() == null) {
                                     // Navigate to the Choose Vehicle Frag with selected Location details
-                                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, null, null, 301);
+                                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                                     replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                                 } else {
 
-                                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
+                                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                                     // This branch does not add to the back stack. replaceFragment
                                     // pops the whole back stack first.
                                     replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), false);

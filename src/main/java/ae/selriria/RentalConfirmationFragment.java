@@ -222,11 +222,11 @@ public class RentalConfirmationFragment extends Fragment {
 
         // For a modification the location label comes from selLocation before setLocation runs.
         // For a new rental it comes from the vehicle's department name.
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             setVehicleInforModification();
             setLocation();
 
-        } else if (currentOperation == 301) {
+        } else if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
             mLocation.setText(selFreeVehicle.DepartmentName);
         }
 
@@ -262,7 +262,7 @@ public class RentalConfirmationFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (currentOperation == 300) {
+                if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
 
                     modifyRental();
                     // vehicle Modification
@@ -287,7 +287,7 @@ public class RentalConfirmationFragment extends Fragment {
         mBtnDone.setTypeface(TypefaceCache.get(getActivity().getAssets(), getString(R.string.minute_picker_description)));
         // The order matters here. A vehicle with VehicleUno 0 shows "Reservation Request" and
         // overrides "Modify Rental", even during a modification.
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             mBtnDone.setText("Modify Rental");
         }
 
@@ -312,13 +312,13 @@ public class RentalConfirmationFragment extends Fragment {
                 // rebuilt with the same operation code.
                 getActivity().getSupportFragmentManager().beginTransaction().remove(RentalConfirmationFragment.this).commit();
 
-                if (currentOperation == 301) {
-                    ChooseVehicleFragment mVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, selStartDate, selEndDate, 301);
+                if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
+                    ChooseVehicleFragment mVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, selStartDate, selEndDate, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                     ((MainActivity) getActivity()).replaceFragment(mVehicleFrag, mVehicleFrag.getClass().getName(), true);
                 }
 
-                if (currentOperation == 300) {
-                    ChooseVehicleFragment mVehicleFrag = ChooseVehicleFragment.getInstanceForModify(selRenatalAgrement, 300);
+                if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
+                    ChooseVehicleFragment mVehicleFrag = ChooseVehicleFragment.getInstanceForModify(selRenatalAgrement, Constants.REQUEST_CODE_RENTAL_MODIFY);
                     ((MainActivity) getActivity()).replaceFragment(mVehicleFrag, mVehicleFrag.getClass().getName(), true);
                 }
             }
@@ -696,7 +696,7 @@ public class RentalConfirmationFragment extends Fragment {
                 alertDialog.dismiss();
 
                 if (App.isOnline()) {
-                    if (currentOperation == 301) {
+                    if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
                         createRental();
                     } else {
                         modifyRental();

@@ -2,6 +2,7 @@ package ae.selriria;
 
 import ae.selriria.adapters.VehicleListAdapter;
 import ae.selriria.models.FreeVehicle;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.InstaMenu;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
@@ -106,7 +107,7 @@ public class allVehiclesDialogFragment extends DialogFragment {
                     // Dismissing while allowing state loss avoids a crash if state was already
                     // saved before the fragment switch.
                     allVehiclesDialogFragment.this.dismissAllowingStateLoss();
-                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
+                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                     ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), false);
                 } else {
                     allVehiclesDialogFragment.this.dismiss();
