@@ -1,8 +1,10 @@
 package ae.selriria.fragments;
 
 import ae.selriria.R;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.TypeFacedTextView;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -31,12 +33,12 @@ public class InstaPopupFragment extends DialogFragment {
      * Arguments go through a Bundle so they survive when the fragment is recreated. onCreate reads
      * them back by the same keys.
      */
-    public static InstaPopupFragment getInstance(String msg, int intValue) {
+    public static InstaPopupFragment getInstance(String msg, int textType) {
         InstaPopupFragment instaPopupFragment = new InstaPopupFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("message", msg);
-        bundle.putInt("text_type", intValue);
+        bundle.putInt("text_type", textType);
 
         instaPopupFragment.setArguments(bundle);
 
@@ -61,11 +63,11 @@ public class InstaPopupFragment extends DialogFragment {
         ButterKnife.inject(this, view);
 
         // This gives the dialog window an opaque black background (ARGB 0xFF000000).
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
         // Type 401 shows the message uppercased and parsed as HTML. Any other type shows plain
         // text in orange.
-        if (textType == 401) {
+        if (textType == Constants.SPANNABLE_TEXT) {
             // The uppercasing happens before HTML parsing, so tag names are uppercased too.
             mPopupMessage.setText(Html.fromHtml(message.toUpperCase()));
         } else {
