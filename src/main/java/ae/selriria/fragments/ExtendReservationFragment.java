@@ -222,7 +222,7 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
                                 // here.
                                 if (result.respStatus1) {
                                     if (shouldExtend) {
-                                        InstaAlertDialog alertDialog = InstaAlertDialog.Build(getActivity(), 1)
+                                        InstaAlertDialog alertDialog = InstaAlertDialog.Build(getActivity(), InstaAlertDialog.ERROR_TYPE)
                                                 .setTitleText("Sorry")
                                                 .setContentText(getActivity().getString(R.string.user_have_exisiting_reservation_msg))
                                                 .setCancelButtonText("NO")

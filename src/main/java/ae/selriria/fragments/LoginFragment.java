@@ -265,8 +265,8 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
         // the user for the verification screen.
         if (user.CustomerDriverStatusUno == UserStatus.Unverified.getValue()) {
             App.setIsLogged(false);
-            // The magic argument 3 is passed through to InstaAlertDialog unchanged.
-            InstaAlertDialog.Build(mActivity, 3)
+            // The alert type WARNING_TYPE is passed through to InstaAlertDialog unchanged.
+            InstaAlertDialog.Build(mActivity, InstaAlertDialog.WARNING_TYPE)
                     .setTitleText("SORRY")
                     .setContentText(String.format(mActivity.getString(R.string.mobile_not_verified), user.MobileNo))
                     .setPositiveButtonText("VERIFY")

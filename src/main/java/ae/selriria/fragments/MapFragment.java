@@ -448,7 +448,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                         // Failure shows a retry dialog. Retry calls this method again and can
                         // repeat without limit.
                         if (e != null || result == null) {
-                            InstaAlertDialog.Build(getActivity(), 3).setTitleText("Sorry").
+                            InstaAlertDialog.Build(getActivity(), InstaAlertDialog.WARNING_TYPE).setTitleText("Sorry").
                                     setContentText(getString(R.string.error_conn)).setCancelButtonText("Cancel").setPositiveButtonText("Retry").
                                     setPositiveClickListener(new InstaAlertDialog.OnAlertClickListener() {
                                         @Override
