@@ -12,6 +12,7 @@ import ae.selriria.models.MessageEvent;
 import ae.selriria.models.MessageType;
 import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.Response;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.TypeFacedButton;
 import ae.selriria.utils.TypeFacedTextView;
@@ -168,7 +169,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
         if(view.getId() == R.id.capture_btn){
             CameraMenuDialogFragment frag = CameraMenuDialogFragment.newInstance(selRentalAgreement);
             // 232 is matched in onActivityResult to read which menu choice was made.
-            frag.setTargetFragment(this, 232);
+            frag.setTargetFragment(this, Constants.REQUEST_CODE_DAMAGE_REPORT);
             frag.show(getFragmentManager(), "");
         }
         else if(view.getId() == R.id.btnUpload){
@@ -234,7 +235,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 666: camera capture
-        if(requestCode == 666 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == Constants.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             // Checks the activity's own intent, not data; the path comes from
             // App.getImageFilePath().
             if(getActivity().getIntent() != null){
@@ -245,12 +246,12 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
                 return;
         }
 
-        if(requestCode == 232 && resultCode == Activity.RESULT_OK){
+        if(requestCode == Constants.REQUEST_CODE_DAMAGE_REPORT && resultCode == Activity.RESULT_OK){
             // 502 means camera and 501 gallery; any other value, or a missing extra defaulting to
             // 0, does nothing.
-            if(data.getIntExtra("key", 0) == 502)
+            if(data.getIntExtra("key", 0) == Constants.CAMERA)
                 accessCamera();
-            else if(data.getIntExtra("key", 0) == 501) {
+            else if(data.getIntExtra("key", 0) == Constants.GALLERY) {
                 if( GenUtils.checkPermissionsGranted(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})){
                     showGallery();
                 }
@@ -263,7 +264,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
         }
 
         // 667: gallery pick
-        if (requestCode == 667 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
             String picturePath = App.getPath(getActivity(), selectedImageUri);
 
@@ -287,7 +288,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
 
 
     private void requestExternalStoragePermission(){
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_PERMISSION);
     }
 
     private void showImageGrid(String fileUri){
@@ -309,7 +310,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
         intent.putExtra("btnTag", ""+App.getTransactionID());
         intent.putExtra("existImagePath", "");
         intent.putExtra("gridPostion", 0);
-        startActivityForResult(intent, 666);
+        startActivityForResult(intent, Constants.REQUEST_CODE_CAMERA);
     }
 
 
@@ -404,23 +405,23 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
 
 
     public void showGallery(){
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             }
-            startActivityForResult(Intent.createChooser(intent, "Select Damage Picture"), 667);
+            startActivityForResult(Intent.createChooser(intent, "Select Damage Picture"), Constants.REQUEST_CODE_GALLERY);
         }
         else {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             }
             intent.setType("image/jpeg");
-            startActivityForResult(intent, 667);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GALLERY);
 
         }
     }
