@@ -632,7 +632,7 @@ public class DriveFragment extends Fragment {
     private boolean isLocationMocked() {
         // From API 18 the location fix itself reports a mock source; older versions only have the
         // global developer setting, where any value other than "0" counts as mocked.
-        return Build.VERSION.SDK_INT >= 18 ? (App.getCurrentLocation().isFromMockProvider()) : !Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? (App.getCurrentLocation().isFromMockProvider()) : !Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
     }
 
     void startUpdatingReservationTimer() {
