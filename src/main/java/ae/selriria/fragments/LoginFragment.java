@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -219,7 +220,7 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
                 // The || binds after &&, so either an Enter key event or actionId 6
                 // (IME_ACTION_DONE) triggers login. Returning false leaves the default editor
                 // behaviour in place.
-                if (event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER || actionId == 6) {
+                if (event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     user = userEt.getText().toString();
                     pass = passEt.getText().toString();
                     App.hideSoftKeyBoard(mActivity);
