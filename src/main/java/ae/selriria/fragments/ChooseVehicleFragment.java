@@ -15,6 +15,7 @@ import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.RentalType;
 import ae.selriria.models.VehicleType;
 import ae.selriria.models.VehicleWithAvailability;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.InstaTimePicker;
@@ -191,7 +192,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
 
 
         // 300: modifying an existing rental agreement
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             // Hiding the "find more" footer keeps a modification tied to the agreement's current
             // vehicle.
             btnFindMoreVehicle.setVisibility(View.GONE);
@@ -248,7 +249,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
             @Override
             public void onClick(View v) {
                 FreeVehicle modifyVehicle = null;
-                if (currentOperation == 300) {
+                if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                     // MaximumRentalDuration is in minutes; the message divides by 60 to show
                     // hours.
                     if (mSelMultiplier > App.getUser_2().rentalSettings.MaximumRentalDuration) {
@@ -347,7 +348,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         mLocation.setAdapter(new LocationSpinnerAdapter(getActivity(),
                 R.layout.custom_gray_spinner, sortLocationByDistance(locations)));
 
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             if (null != selRentalAgreement) {
                 // There is no break, so if several locations share RegDeptUno the last match wins.
                 for (int i = 0; i < App.getUser_2().masterData.locations.size(); i++) {
@@ -435,7 +436,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                                         // top of the list.
                                         vehicleWithAvailability = sortVehicleByAvailability(vehicleWithAvailability);
 
-                                        if (currentOperation == 300) {
+                                        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                                             mBtnModify.setVisibility(View.VISIBLE);
                                         }
 
@@ -632,7 +633,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                     uno = selRentalType.RentalTypeUno;
                 }
                 RentalTypeDialogFragment rentalTypeDialogFragment = RentalTypeDialogFragment.getInstance(uno);
-                rentalTypeDialogFragment.setTargetFragment(ChooseVehicleFragment.this, 222);
+                rentalTypeDialogFragment.setTargetFragment(ChooseVehicleFragment.this, Constants.REQUEST_CODE_RENTAL_TYPE);
                 rentalTypeDialogFragment.show(getActivity().getSupportFragmentManager(), "");
             }
         });
@@ -775,7 +776,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The rental type dialog hands back the chosen position in the master data.
-        if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_RENTAL_TYPE && resultCode == Activity.RESULT_OK) {
             selRentalType = App.getUser_2().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
             mRentalType.setText(selRentalType.RentalTypeName);
         }

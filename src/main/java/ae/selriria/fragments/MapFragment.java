@@ -10,6 +10,7 @@ import ae.selriria.models.Location;
 import ae.selriria.models.MasterData;
 import ae.selriria.models.Region;
 import ae.selriria.models.RentalAgreement;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.InstaAlertDialog;
@@ -223,12 +224,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         if (App.isLogged())//For registered user
         {
             if (App.getSelLocation() != null) {
-                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
+                ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                 ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                 return;
             } else if (rentalAgreementForModify != null) {
                 {
-                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstanceForModify(rentalAgreementForModify, 300);
+                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstanceForModify(rentalAgreementForModify, Constants.REQUEST_CODE_RENTAL_MODIFY);
                     ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                     return;
                 }
@@ -388,10 +389,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                         // If a location was already stored in App, that one wins over the tapped
                         // marker, and the back stack is cleared instead of extended.
                         if (App.getSelLocation() != null) {
-                            ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, 301);
+                            ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(App.getSelLocation(), null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                             replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), false);
                         } else {
-                            ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, null, null, 301);
+                            ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, null, null, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                             replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                         }
                     } else {

@@ -16,6 +16,7 @@ import ae.selriria.models.RentalAgreement;
 import ae.selriria.models.RentalFare;
 import ae.selriria.models.RentalType;
 import ae.selriria.models.Response;
+import ae.selriria.utils.Constants;
 import ae.selriria.utils.GConvert;
 import ae.selriria.utils.GenUtils;
 import ae.selriria.utils.InstaAlertDialog;
@@ -278,12 +279,12 @@ public class RentalConfirmationFragment extends Fragment {
         // In modify mode the label is drawn from the static selLocation before setLocation
         // replaces it. So the label shows the location that was passed in, not the one matched
         // from the agreement.
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             setVehicleInforModification();
             setLocation();
         }
 
-        else if (currentOperation == 301) {
+        else if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
             mLocation.setText(selFreeVehicle.DepartmentName);
         }
 
@@ -321,7 +322,7 @@ public class RentalConfirmationFragment extends Fragment {
         mBtnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentOperation == 300) {
+                if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                     modifyRental();
                 }
                 else {
@@ -347,7 +348,7 @@ public class RentalConfirmationFragment extends Fragment {
 
         // The reservation-request label set below takes priority, because it runs later whenever
         // VehicleUno is 0.
-        if (currentOperation == 300) {
+        if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             mBtnDone.setText("Modify Rental");
         }
 
@@ -372,14 +373,14 @@ public class RentalConfirmationFragment extends Fragment {
                 // with the same dates and location.
                 getActivity().getSupportFragmentManager().beginTransaction().remove(RentalConfirmationFragment.this).commit();
 
-                if (currentOperation == 301) {
+                if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
 
-                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, selStartDate, selEndDate, 301);
+                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstance(selLocation, selStartDate, selEndDate, Constants.REQUEST_CODE_CHOOSE_VEHICLE);
                     ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                 }
 
-                if (currentOperation == 300) {
-                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstanceForModify(selRenatalAgrement, 300);
+                if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
+                    ChooseVehicleFragment chooseVehicleFrag = ChooseVehicleFragment.getInstanceForModify(selRenatalAgrement, Constants.REQUEST_CODE_RENTAL_MODIFY);
                     ((MainActivity) getActivity()).replaceFragment(chooseVehicleFrag, chooseVehicleFrag.getClass().getName(), true);
                 }
 
@@ -644,7 +645,7 @@ public class RentalConfirmationFragment extends Fragment {
                 PaymentTypeDialogFragment paymentTypeDialogFragment = PaymentTypeDialogFragment.getInstance(uno);
                 // Request codes 225 and 222 identify which dialog a result comes from. The dialogs
                 // are expected to write their selection back to this target fragment.
-                paymentTypeDialogFragment.setTargetFragment(RentalConfirmationFragment.this, 225);
+                paymentTypeDialogFragment.setTargetFragment(RentalConfirmationFragment.this, Constants.REQUEST_CODE_PAYMENT_TYPE);
                 paymentTypeDialogFragment.show(getActivity().getSupportFragmentManager(), "");
             }
         });
@@ -660,7 +661,7 @@ public class RentalConfirmationFragment extends Fragment {
                 }
 
                 RentalTypeDialogFragment rentalTypeDialogFragment = RentalTypeDialogFragment.getInstance(uno);
-                rentalTypeDialogFragment.setTargetFragment(RentalConfirmationFragment.this, 222);
+                rentalTypeDialogFragment.setTargetFragment(RentalConfirmationFragment.this, Constants.REQUEST_CODE_RENTAL_TYPE);
                 rentalTypeDialogFragment.show(getActivity().getSupportFragmentManager(), "");
             }
         });
@@ -685,10 +686,10 @@ public class RentalConfirmationFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The rental and payment type dialogs hand back the chosen position in the master data.
-        if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_RENTAL_TYPE && resultCode == Activity.RESULT_OK) {
             selRentalType = App.getUser_2().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
             mRentalType.setText(selRentalType.RentalTypeName);
-        } else if (requestCode == 225 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.REQUEST_CODE_PAYMENT_TYPE && resultCode == Activity.RESULT_OK) {
             selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(data.getIntExtra("position", 0));
             mPaymentType.setText(selPaymentType.PaymentTypeName);
         }
@@ -785,7 +786,7 @@ public class RentalConfirmationFragment extends Fragment {
                     public void onClick(InstaAlertDialog alertDialog) {
                         alertDialog.dismiss();
                         if (App.isOnline()) {
-                            if (currentOperation == 301)
+                            if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE)
                                 createRental();
                             else
                                 modifyRental();
@@ -982,7 +983,7 @@ public class RentalConfirmationFragment extends Fragment {
      */
     public void setEstimatedAccountBalance() {
 
-        if (currentOperation == 301) {
+        if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
             if (App.getUser_2() != null && selRentalFare != null) {
 
                 double Amount = App.getUser_2().membershipBalance.DisplayAmount - selRentalFare.Amount;
