@@ -112,7 +112,7 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
     private void onVerifyVerification(String code) {
 
 
-        String s = code.replace(getString(R.string.sms_text_user_verify), "").trim();
+        String verificationText = code.replace(getString(R.string.sms_text_user_verify), "").trim();
         JsonObject jsonObject = new JsonObject();
         int userId = 0;
         if (forgotPassword != null) {
@@ -128,7 +128,7 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
             {
                 App.Toast(getString(R.string.password_not_match));
             }
-            else if (s.isEmpty()) {
+            else if (verificationText.isEmpty()) {
                 App.Toast(getString(R.string.verification_code_missing_msg));
             }
             else if (userId == 0) {
@@ -137,7 +137,7 @@ public class SMSVerificationFragmentForgotPassword extends Fragment {
             else {
                 jsonObject.addProperty("UserId", userId);
                 jsonObject.addProperty("Password",pass);
-                jsonObject.addProperty("VerificationCode", GConvert.ToInt(s.trim()));
+                jsonObject.addProperty("VerificationCode", GConvert.ToInt(verificationText.trim()));
 
                 isVerifying = true;
                 Ion.with(this).load(App.getBase_url() + "SavePassword").setJsonObjectBody(jsonObject).as(Response.class).setCallback(new FutureCallback<Response>() {
