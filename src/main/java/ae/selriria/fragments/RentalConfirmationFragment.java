@@ -194,12 +194,12 @@ public class RentalConfirmationFragment extends Fragment {
      * static fields, so they affect every instance, not just the one returned. The dates and the
      * vehicle must be non-null because onCreateView uses them without checks.
      */
-    public static RentalConfirmationFragment getInstance(DateTime _selStartDate, DateTime _selEndDate, FreeVehicle _mFreeVehicle, Location _selLocation, int _operation) {
+    public static RentalConfirmationFragment getInstance(DateTime _selStartDate, DateTime _selEndDate, FreeVehicle _selFreeVehicle, Location _selLocation, int _operation) {
         RentalConfirmationFragment rentalConfirmationFragment = new RentalConfirmationFragment();
         currentOperation =  _operation;
         rentalConfirmationFragment.selStartDate = _selStartDate;
         rentalConfirmationFragment.selEndDate = _selEndDate;
-        rentalConfirmationFragment.selFreeVehicle = _mFreeVehicle;
+        rentalConfirmationFragment.selFreeVehicle = _selFreeVehicle;
         selLocation = _selLocation;
         return rentalConfirmationFragment;
     }
