@@ -39,11 +39,11 @@ public class ContactUsFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_contact_us, container, false);
         ButterKnife.inject(this, view);
-        getFAQ();
+        getContactUs();
         return view;
     }
 
-    private void getFAQ() {
+    private void getContactUs() {
 
         if (App.isOnline(getActivity())) {
             JsonObject jsonObject = new JsonObject();
