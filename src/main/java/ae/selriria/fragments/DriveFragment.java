@@ -90,7 +90,7 @@ public class DriveFragment extends Fragment {
      * Used both as the countdown refresh period and as the delay before the end-request flag is
      * cleared; 1 * 60 * 1000 gives 60000 ms.
      */
-    private static final long TOKEN_REFRESH_TIME = 1 * 60 * 1000; // 1 minute
+    private static final long ONE_MINUTE_MS = 1 * 60 * 1000; // 1 minute
     Handler handler;
     /**
      * Reposts itself after each update, so one run() starts an endless chain; only removeCallbacks
@@ -100,7 +100,7 @@ public class DriveFragment extends Fragment {
         @Override
         public void run() {
             updateReservationTimer();
-            reservationTimerHandler.postDelayed(reservationTimerRunnable, TOKEN_REFRESH_TIME);
+            reservationTimerHandler.postDelayed(reservationTimerRunnable, ONE_MINUTE_MS);
         }
     };
 
@@ -490,7 +490,7 @@ public class DriveFragment extends Fragment {
                                             // it.
                                             App.isEndReservationRequested = true;
                                             EventBus.getDefault().post(new MessageEvent(MessageType.AccessRentalAgreementRefresh.getValue()));
-                                            handler.postDelayed(rentalEndValidation,TOKEN_REFRESH_TIME);
+                                            handler.postDelayed(rentalEndValidation,ONE_MINUTE_MS);
                                         } else {
                                             App.Toast(getString(R.string.error_rental_close_msg));
                                         }
