@@ -37,8 +37,7 @@ public class AccessFragment extends Fragment {
     AccessListAdapter accessListAdapter;
 
     public static AccessFragment newInstance() {
-        AccessFragment accessFragment = new AccessFragment();
-        return accessFragment;
+        return new AccessFragment();
     }
 
 

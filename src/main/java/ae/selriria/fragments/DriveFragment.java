@@ -110,8 +110,7 @@ public class DriveFragment extends Fragment {
     }
 
     public static DriveFragment newInstance() {
-        DriveFragment fragment = new DriveFragment();
-        return fragment;
+        return new DriveFragment();
     }
 
     @Override

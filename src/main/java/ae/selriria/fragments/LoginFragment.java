@@ -65,8 +65,7 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
 
     public static final String TAG = "Login Fragment";
     public static LoginFragment newInstance() {
-        LoginFragment f = new LoginFragment();
-        return f;
+        return new LoginFragment();
     }
     View v;
     @InjectView(R.id.btnLogin)

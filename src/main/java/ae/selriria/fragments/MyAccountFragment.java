@@ -63,8 +63,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
     }
 
     public static MyAccountFragment newInstance() {
-        MyAccountFragment f = new MyAccountFragment();
-        return f;
+        return new MyAccountFragment();
     }
 
     @Override

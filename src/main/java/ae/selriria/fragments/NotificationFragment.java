@@ -45,8 +45,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     }
 
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override

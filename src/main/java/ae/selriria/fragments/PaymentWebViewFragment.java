@@ -47,9 +47,7 @@ public class PaymentWebViewFragment extends Fragment {
      */
     public static PaymentWebViewFragment getInstance(float _amount){
         amount = _amount;
-        PaymentWebViewFragment webViewFragment = new PaymentWebViewFragment();
-
-        return webViewFragment;
+        return new PaymentWebViewFragment();
     }
 
 

@@ -47,8 +47,7 @@ public class ReservationHistoryFragment extends Fragment {
 
 
     public static ReservationHistoryFragment newInstance() {
-        ReservationHistoryFragment fragment = new ReservationHistoryFragment();
-        return fragment;
+        return new ReservationHistoryFragment();
     }
 
     @Nullable
