@@ -90,7 +90,7 @@ public class DriveFragment extends Fragment {
      * Used both as the countdown refresh period and as the delay before the end-request flag is
      * cleared; 1 * 60 * 1000 gives 60000 ms.
      */
-    private static final long TOKEN_REFRESH_TIME = 1 * 60 * 1000; // 1 minute
+    private static final long ONE_MINUTE_MS = 1 * 60 * 1000; // 1 minute
     Handler handler;
     /**
      * Reposts itself after each update, so one run() starts an endless chain; only removeCallbacks
@@ -100,7 +100,7 @@ public class DriveFragment extends Fragment {
         @Override
         public void run() {
             updateReservationTimer();
-            reservationTimerHandler.postDelayed(reservationTimerRunnable, TOKEN_REFRESH_TIME);
+            reservationTimerHandler.postDelayed(reservationTimerRunnable, ONE_MINUTE_MS);
         }
     };
 
@@ -110,8 +110,7 @@ public class DriveFragment extends Fragment {
     }
 
     public static DriveFragment newInstance() {
-        DriveFragment fragment = new DriveFragment();
-        return fragment;
+        return new DriveFragment();
     }
 
     @Override
@@ -490,7 +489,7 @@ public class DriveFragment extends Fragment {
                                             // it.
                                             App.isEndReservationRequested = true;
                                             EventBus.getDefault().post(new MessageEvent(MessageType.AccessRentalAgreementRefresh.getValue()));
-                                            handler.postDelayed(rentalEndValidation,TOKEN_REFRESH_TIME);
+                                            handler.postDelayed(rentalEndValidation,ONE_MINUTE_MS);
                                         } else {
                                             App.Toast(getString(R.string.error_rental_close_msg));
                                         }
@@ -632,7 +631,7 @@ public class DriveFragment extends Fragment {
     private boolean isLocationMocked() {
         // From API 18 the location fix itself reports a mock source; older versions only have the
         // global developer setting, where any value other than "0" counts as mocked.
-        return Build.VERSION.SDK_INT >= 18 ? (App.getCurrentLocation().isFromMockProvider()) : !Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? (App.getCurrentLocation().isFromMockProvider()) : !Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION).equals("0");
     }
 
     void startUpdatingReservationTimer() {

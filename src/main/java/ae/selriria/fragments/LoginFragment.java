@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,8 +65,7 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
 
     public static final String TAG = "Login Fragment";
     public static LoginFragment newInstance() {
-        LoginFragment f = new LoginFragment();
-        return f;
+        return new LoginFragment();
     }
     View v;
     @InjectView(R.id.btnLogin)
@@ -219,7 +219,7 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
                 // The || binds after &&, so either an Enter key event or actionId 6
                 // (IME_ACTION_DONE) triggers login. Returning false leaves the default editor
                 // behaviour in place.
-                if (event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER || actionId == 6) {
+                if (event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     user = userEt.getText().toString();
                     pass = passEt.getText().toString();
                     App.hideSoftKeyBoard(mActivity);
@@ -265,8 +265,8 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
         // the user for the verification screen.
         if (user.CustomerDriverStatusUno == UserStatus.Unverified.getValue()) {
             App.setIsLogged(false);
-            // The magic argument 3 is passed through to InstaAlertDialog unchanged.
-            InstaAlertDialog.Build(mActivity, 3)
+            // The alert type WARNING_TYPE is passed through to InstaAlertDialog unchanged.
+            InstaAlertDialog.Build(mActivity, InstaAlertDialog.WARNING_TYPE)
                     .setTitleText("SORRY")
                     .setContentText(String.format(mActivity.getString(R.string.mobile_not_verified), user.MobileNo))
                     .setPositiveButtonText("VERIFY")
