@@ -36,11 +36,11 @@ public class ContactUsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_all_vehicles_dialog, container, false);
         ButterKnife.inject(this, view);
-        getFAQ();
+        getContactUs();
         return view;
     }
 
-    private void getFAQ() {
+    private void getContactUs() {
         // When offline, no request is made and no progress dialog is shown, so the text view keeps
         // its layout content.
         if (App.isOnline(getActivity())) {

@@ -397,7 +397,7 @@ public class DriveFragment extends Fragment{
                                 App.Toast(getString(R.string.new_password_hint));
                                 App.isEndReservationRequested=true;
                                 EventBus.getDefault().post(new MessageEvent(MessageType.AccessRentalAgreementRefresh.getValue()));
-                                handler.postDelayed(rentalEndValidation, TOKEN_REFRESH_TIME);
+                                handler.postDelayed(rentalEndValidation, ONE_MINUTE_MS);
                             }
                             else{
                                 App.Toast(getString(R.string.default_dialog_title));
@@ -465,7 +465,7 @@ public class DriveFragment extends Fragment{
                 });
     }
 
-    private static final long TOKEN_REFRESH_TIME = 1000 * 60;
+    private static final long ONE_MINUTE_MS = 1000 * 60;
     Runnable rentalEndValidation=new Runnable() {
         @Override
         public void run() {
