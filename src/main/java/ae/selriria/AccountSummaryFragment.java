@@ -38,11 +38,11 @@ public class AccountSummaryFragment extends Fragment {
     }
 
     private void showAccountDetails() {
-        lblAccountBalance.setText(": AED " + removeDecimalPoint(App.getUser_2().membershipBalance.DisplayAmount));
-        lblMinimumBalance.setText(": AED " + removeDecimalPoint(App.getUser_2().membershipBalance.RentalSecurityDepositAmount));
+        lblAccountBalance.setText(": AED " + removeDecimalPoint(App.getUser().membershipBalance.DisplayAmount));
+        lblMinimumBalance.setText(": AED " + removeDecimalPoint(App.getUser().membershipBalance.RentalSecurityDepositAmount));
         // Usable balance is the deposit minus the current rental total, e.g. 1500 - 400 shows ":
         // AED 1100".
-        lblUsableBalance.setText(": AED " + removeDecimalPoint(App.getUser_2().membershipBalance.RentalDepositAmount - App.getUser_2().membershipBalance.CurrentRentalTotal));
+        lblUsableBalance.setText(": AED " + removeDecimalPoint(App.getUser().membershipBalance.RentalDepositAmount - App.getUser().membershipBalance.CurrentRentalTotal));
     }
 
     /**

@@ -155,13 +155,6 @@ public final class App {
         return user;
     }
 
-    /**
-     * Same object as getUser().
-     */
-    public static User getUser_2() {
-        return user;
-    }
-
     public static void setUser(User u) {
         user = u;
     }
@@ -171,7 +164,7 @@ public final class App {
     }
 
     public static List<DamageTypes> getDamageReports() {
-        return getUser_2().masterData.damageTypes;
+        return getUser().masterData.damageTypes;
     }
 
     /**

@@ -87,7 +87,7 @@ public class ChangePasswordFragment extends Fragment {
         String cPass = mConfirmPassword.getText().toString().trim();
         int userId;
         if (forgotPassword != null) userId = forgotPassword.UserId;
-        else userId = App.getUser_2().CustomerDriverUno;
+        else userId = App.getUser().CustomerDriverUno;
 
         if (!pass.isEmpty() && !cPass.isEmpty()) {
             // A user id of 0 is refused before any request is made.

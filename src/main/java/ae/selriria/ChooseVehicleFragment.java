@@ -153,15 +153,15 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         // Defaults each selection to the first master-data entry. A selection stays null when its
         // list is empty or no user is signed in.
         super.onCreate(savedInstanceState);
-        if (App.getUser_2() != null) {
-            if (!App.getUser_2().masterData.lstPaymentTypes.isEmpty()) {
-                selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(0);
+        if (App.getUser() != null) {
+            if (!App.getUser().masterData.lstPaymentTypes.isEmpty()) {
+                selPaymentType = App.getUser().masterData.lstPaymentTypes.get(0);
             }
-            if (!App.getUser_2().masterData.lstVehicleTypes.isEmpty()) {
-                selVehicleType = App.getUser_2().masterData.lstVehicleTypes.get(0);
+            if (!App.getUser().masterData.lstVehicleTypes.isEmpty()) {
+                selVehicleType = App.getUser().masterData.lstVehicleTypes.get(0);
             }
-            if (!App.getUser_2().masterData.lstRentalTypes.isEmpty()) {
-                selRentalType = App.getUser_2().masterData.lstRentalTypes.get(0);
+            if (!App.getUser().masterData.lstRentalTypes.isEmpty()) {
+                selRentalType = App.getUser().masterData.lstRentalTypes.get(0);
             }
         }
     }
@@ -244,8 +244,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                 if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                     // MaximumRentalDuration is in minutes; dividing by 60 gives the hours shown in
                     // the message.
-                    if (mSelMultiplier > App.getUser_2().rentalSettings.MaximumRentalDuration) {
-                        App.Toast(getString(R.string.no_active_reservation) + App.getUser_2().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
+                    if (mSelMultiplier > App.getUser().rentalSettings.MaximumRentalDuration) {
+                        App.Toast(getString(R.string.no_active_reservation) + App.getUser().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
                         isInNetworkCall = false;
                         return;
                     } else if (!vehicleWithAvailability.vehicles.isEmpty()) {
@@ -276,7 +276,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         App.setFontforBtns(new Button[]{mStartTime, mStartDate, mRentalType, mEndTime, mEndDate}, getActivity());
         App.setFontforEditTexts(new EditText[]{mRentalMultiplier}, getActivity());
         initListeners();
-        masterData = App.getUser_2().masterData;
+        masterData = App.getUser().masterData;
         // First availability query, made with the defaults or the agreement's dates. The spinner's
         // initial callback is skipped by isFirstTime.
         getVehicleAvailability();
@@ -288,8 +288,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                     // allowed only when this reaches BookingAllowedTimeWithoutVehicle; the message
                     // divides that value by 60 to show hours.
                     int currentInterval = Minutes.minutesBetween(new DateTime(), selStartDate).getMinutes();
-                    if (currentInterval < App.getUser_2().rentalSettings.BookingAllowedTimeWithoutVehicle) {
-                        App.Toast(String.format(getString(R.string.fare_zero_msg) + "CURRENT TIME AND START TIME", App.getUser_2().rentalSettings.BookingAllowedTimeWithoutVehicle / 60));
+                    if (currentInterval < App.getUser().rentalSettings.BookingAllowedTimeWithoutVehicle) {
+                        App.Toast(String.format(getString(R.string.fare_zero_msg) + "CURRENT TIME AND START TIME", App.getUser().rentalSettings.BookingAllowedTimeWithoutVehicle / 60));
                     } else {
                         ((MainActivity) getActivity()).replaceFragment(FindMoreVehicleFragment.newInstance(selStartDate, selEndDate, selLocation, selRentalAgreement, currentOperation), "", true);
                     }
@@ -312,25 +312,25 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
     the location of the rental agreement or the given location
      */
     private void setLocationAdapter() {
-        List<Location> locations = App.getUser_2().masterData.locations;
+        List<Location> locations = App.getUser().masterData.locations;
         // sortLocationByDistance sorts the master list in place and returns the same list. So the
         // indexes used below for setSelection match the spinner's order.
         mLocation.setAdapter(new LocationSpinnerAdapter(getActivity(), R.layout.com_facebook_activity_layout, sortLocationByDistance(locations)));
         if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             if (selRentalAgreement != null) {
-                for (int i = 0; i < App.getUser_2().masterData.locations.size(); i++) {
+                for (int i = 0; i < App.getUser().masterData.locations.size(); i++) {
                     // There is no break, so if several locations share the RegDeptUno, the last
                     // one wins.
-                    if (selRentalAgreement.RegDeptUno == App.getUser_2().masterData.locations.get(i).RegDeptUno) {
+                    if (selRentalAgreement.RegDeptUno == App.getUser().masterData.locations.get(i).RegDeptUno) {
                         mLocation.setSelection(i);
-                        selLocation = App.getUser_2().masterData.locations.get(i);
+                        selLocation = App.getUser().masterData.locations.get(i);
                     }
                 }
             }
         } else {
             if (selLocation != null) {
-                for (int i = 0; i < App.getUser_2().masterData.locations.size(); i++) {
-                    if (selLocation.RegDeptUno == App.getUser_2().masterData.locations.get(i).RegDeptUno) {
+                for (int i = 0; i < App.getUser().masterData.locations.size(); i++) {
+                    if (selLocation.RegDeptUno == App.getUser().masterData.locations.get(i).RegDeptUno) {
                         mLocation.setSelection(i);
                     }
                 }
@@ -432,8 +432,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         } else if (mSelMultiplier < 60) {
             App.Toast(getString(R.string.credit_card_label));
             isInNetworkCall = false;
-        } else if (mSelMultiplier > App.getUser_2().rentalSettings.MaximumRentalDuration) {
-            App.Toast(getString(R.string.no_active_reservation) + App.getUser_2().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
+        } else if (mSelMultiplier > App.getUser().rentalSettings.MaximumRentalDuration) {
+            App.Toast(getString(R.string.no_active_reservation) + App.getUser().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
             isInNetworkCall = false;
         } else {
             isValidates = true;
@@ -606,7 +606,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         mLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selLocation = sortLocationByDistance(App.getUser_2().masterData.locations).get(position);
+                selLocation = sortLocationByDistance(App.getUser().masterData.locations).get(position);
                 if (!isInNetworkCall && !isFirstTime) {
                     mBtnGetAvailability.performClick();
                 } else {

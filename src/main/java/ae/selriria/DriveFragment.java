@@ -284,12 +284,12 @@ public class DriveFragment extends Fragment{
                 int tolerance = 25;
                 if (ct.closeMatch(-65536, touchedRGB, tolerance)) {
                     if (driveRentalAgreement != null) {
-                        LockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser_2().CustomerDriverUno);
+                        LockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser().CustomerDriverUno);
                     }
                     else App.Toast(getActivity().getString(R.string.insta_fb_url));
                 } else if (ct.closeMatch(-16711936, touchedRGB, tolerance)) {
                     if (driveRentalAgreement != null) {
-                        UnLockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser_2().CustomerDriverUno);
+                        UnLockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser().CustomerDriverUno);
                     }
                     else App.Toast(getActivity().getString(R.string.insta_fb_url));
                 }
@@ -624,7 +624,7 @@ public class DriveFragment extends Fragment{
                         if (userLocation != null&&userLocation.getLatitude()!=0&&userLocation.getLongitude()!=0) {
                             float[] results = new float[5];
                             Location.distanceBetween(userLocation.getLatitude(), userLocation.getLongitude(), driveRentalAgreement.Latitude, driveRentalAgreement.Longitude, results);
-                            return results == null ? true : results.length == 0 ? true : results[0] <= App.getUser_2().rentalSettings.DistanceInMetersToAccessVehicleThroughMobileAppForRental;
+                            return results == null ? true : results.length == 0 ? true : results[0] <= App.getUser().rentalSettings.DistanceInMetersToAccessVehicleThroughMobileAppForRental;
                         }
 
                     } else return true;

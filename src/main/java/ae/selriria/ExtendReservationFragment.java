@@ -121,8 +121,8 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
                     int hours = GConvert.ToInt(mEtExtendHour.getText().toString().trim());
                     // MaximumRentalDuration is in minutes, so integer division truncates: 150
                     // minutes allows at most 2 hours.
-                    if(hours > (App.getUser_2().rentalSettings.MaximumRentalDuration / 60)){
-                        App.Toast(getString(R.string.no_active_reservation) + (App.getUser_2().rentalSettings.MaximumRentalDuration / 60) + " HOUR");
+                    if(hours > (App.getUser().rentalSettings.MaximumRentalDuration / 60)){
+                        App.Toast(getString(R.string.no_active_reservation) + (App.getUser().rentalSettings.MaximumRentalDuration / 60) + " HOUR");
                     }else{
                         checkVehicleForAgreementExtension(false);
                     }
@@ -189,8 +189,8 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
      */
     private void checkVehicleForAgreementExtension(final boolean shouldExtend) {
         // The maximum duration holds for the button and the minute spinner too, not only while typing.
-        if (GConvert.ToInt(mEtExtendHour.getText().toString().trim()) > (App.getUser_2().rentalSettings.MaximumRentalDuration / 60)) {
-            App.Toast(getString(R.string.no_active_reservation) + (App.getUser_2().rentalSettings.MaximumRentalDuration / 60) + " HOUR");
+        if (GConvert.ToInt(mEtExtendHour.getText().toString().trim()) > (App.getUser().rentalSettings.MaximumRentalDuration / 60)) {
+            App.Toast(getString(R.string.no_active_reservation) + (App.getUser().rentalSettings.MaximumRentalDuration / 60) + " HOUR");
             return;
         }
         if (App.isOnline(getActivity())) {
@@ -336,8 +336,8 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
      * Skipped when there is no user.
      */
     public void setEstimatedAccountBalance(){
-        if (App.getUser_2()!=null) {
-            double Amount=App.getUser_2().membershipBalance.DisplayAmount-selRentalFare;
+        if (App.getUser()!=null) {
+            double Amount=App.getUser().membershipBalance.DisplayAmount-selRentalFare;
             if(Amount % 1 ==0){
                 mEtUserBalance.setText(" AED " + (int)Amount);
             }else{

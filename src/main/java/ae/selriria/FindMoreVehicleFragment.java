@@ -49,10 +49,10 @@ public class FindMoreVehicleFragment extends ListFragment {
         selLocation = (Location) getArguments().getSerializable("Location");
         currentOperation = getArguments().getInt("Operation");
         reRentalAgreement = (RentalAgreement) getArguments().getParcelable("Agreement");
-        // Needs a logged-in user with master data loaded, because getUser_2() is dereferenced
+        // Needs a logged-in user with master data loaded, because getUser() is dereferenced
         // here.
         adapter = new FindMoreVehicleAdapter(getActivity(), R.layout.dialog_order_type,
-                App.getUser_2().masterData.lstVehicleTypes, reRentalAgreement, selStartDate, selEndDate, selLocation, currentOperation);
+                App.getUser().masterData.lstVehicleTypes, reRentalAgreement, selStartDate, selEndDate, selLocation, currentOperation);
         setListAdapter(adapter);
     }
 

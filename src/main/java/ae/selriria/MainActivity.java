@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void getMembershipBalance() {
         if (App.isLogged()) {
             if (App.isOnline()) {
-                if (App.getUser_2() != null) {
+                if (App.getUser() != null) {
                     setUserBalance();
                 }
             }
@@ -418,8 +418,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     public void setUserBalance() {
-        if (App.getUser_2() != null) {
-            double Amount = App.getUser_2().membershipBalance.DisplayAmount;
+        if (App.getUser() != null) {
+            double Amount = App.getUser().membershipBalance.DisplayAmount;
             // Whole amounts are shown without decimals: 150.0 becomes "AED 150" and 150.5 stays
             // "AED 150.5".
             if (Amount % 1 == 0) {
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private boolean checkUserNull() {
         boolean isUserMissing = false;
         if (App.isLogged()) {
-            if (App.getUser_2() == null) {
+            if (App.getUser() == null) {
                 startActivity(new Intent(MainActivity.this, SplashActivity.class));
                 finish();
                 isUserMissing = true;
@@ -567,9 +567,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private void getAccessRentals() {
         if (App.isOnline(this)) {
             if (App.isLogged()) {
-                if (App.getUser_2() != null) {
+                if (App.getUser() != null) {
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+                    jsonObject.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
                     jsonObject.addProperty("CompanyUno", getString(R.string.company_uno));
                     jsonObject.addProperty("LanguageUno", GConvert.ToInt(getString(R.string.language_uno)));
                     GenUtils.Log(TAG, jsonObject.toString());
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             App.setUser(user);
             // The menu is rebuilt only when there are unread notifications, so the badge on the
             // account entry updates.
-            if(App.getUser_2().UnReadNotification > 0){
+            if(App.getUser().UnReadNotification > 0){
                 populateMenu();
             }
             EventBus.getDefault().post(new MessageEvent(MessageType.UnReadNotificationRefresh.getValue(), "", 0));

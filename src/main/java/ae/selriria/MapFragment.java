@@ -60,7 +60,7 @@ import java.util.List;
 
 /**
  * Shows rental locations as map markers and lets the user pick one. A logged-in user's regions and
- * locations come from App.getUser_2().masterData; a guest's come from the lists that loadRegion
+ * locations come from App.getUser().masterData; a guest's come from the lists that loadRegion
  * and loadRentalLocations cache in App.
  */
 public class MapFragment extends Fragment implements OnMapReadyCallback {
@@ -138,8 +138,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // masterData stays null when there is no user object, which is the guest case.
         view = inflater.inflate(R.layout.fragment_i_button, container, false);
-        if (App.getUser_2() != null) {
-            masterData = App.getUser_2().masterData;
+        if (App.getUser() != null) {
+            masterData = App.getUser().masterData;
         }
         ButterKnife.inject(this, view);
 
@@ -269,11 +269,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private List<Region> getRegion() {
         List<Region> regions;
         if (App.isLogged()) {
-            if (App.getUser_2() == null) {
+            if (App.getUser() == null) {
                 ((MainActivity) getActivity()).replaceFragment(new LoginFragment(), "", false);
                 return new ArrayList<>();
             }
-            regions = App.getUser_2().masterData.regions;
+            regions = App.getUser().masterData.regions;
         } else {
             regions = App.getRegions();
         }
@@ -287,10 +287,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
      */
     private List<Location> getLocation() {
         List<Location> locations;
-        if (App.isLogged() && App.getUser_2() == null) {
+        if (App.isLogged() && App.getUser() == null) {
             locations = new ArrayList<>();
         } else if (App.isLogged()) {
-            locations = App.getUser_2().masterData.locations;
+            locations = App.getUser().masterData.locations;
         } else {
             locations = App.getLocations();
         }
@@ -524,9 +524,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
      * nothing for guests, without a user object or when the fragment is detached.
      */
     private void showWelcomeMessage() {
-        if (!App.isLogged() || App.getUser_2() == null || getActivity() == null) return;
+        if (!App.isLogged() || App.getUser() == null || getActivity() == null) return;
         if (!((MainActivity) getActivity()).isWelcomeMessageShown) {
-            mDropDownBtn.setText("  Welcome " + App.getUser_2().CustomerDriverName);
+            mDropDownBtn.setText("  Welcome " + App.getUser().CustomerDriverName);
             //Start the Animation to slide in the message.
             final Animation slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_top);
             //Listen for the event when the animation completes, so we can hide the message again.

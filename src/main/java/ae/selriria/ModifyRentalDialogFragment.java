@@ -225,7 +225,7 @@ public class ModifyRentalDialogFragment extends DialogFragment {
             jsonObject.addProperty("AgreementUno", selRentalAgreement.AgreementUno);
             jsonObject.addProperty("CompanyUno", getString(R.string.auth_google_play_services_client_google_display_name));
             jsonObject.addProperty("CancellationAmount", CancellationAmount);
-            jsonObject.addProperty("EnteredBy", App.getUser_2().CustomerDriverUno);
+            jsonObject.addProperty("EnteredBy", App.getUser().CustomerDriverUno);
 
             GenUtils.Log("TAG", jsonObject.toString());
             Ion.with(getActivity())

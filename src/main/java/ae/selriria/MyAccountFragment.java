@@ -88,8 +88,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
         EventBus.getDefault().register(this);
         initEvents();
         // Needs a logged-in user with non-null name and account code, or toUpperCase throws.
-        mCustomerDriverName.setText(App.getUser_2().CustomerDriverName.toUpperCase());
-        mCustomerDriverId.setText(App.getUser_2().AccountCode.toUpperCase());
+        mCustomerDriverName.setText(App.getUser().CustomerDriverName.toUpperCase());
+        mCustomerDriverId.setText(App.getUser().AccountCode.toUpperCase());
 
         setAdapter();
 

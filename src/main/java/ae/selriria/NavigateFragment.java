@@ -141,9 +141,9 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback {
                     // With several matches on RegDeptUno, the last matching location wins. With
                     // none, the click does nothing.
                     Location parkLocation = null;
-                    for (int i = 0; i < App.getUser_2().masterData.locations.size(); ++i) {
-                        if (driveRentalAgreement.RegDeptUno == App.getUser_2().masterData.locations.get(i).RegDeptUno) {
-                            parkLocation = App.getUser_2().masterData.locations.get(i);
+                    for (int i = 0; i < App.getUser().masterData.locations.size(); ++i) {
+                        if (driveRentalAgreement.RegDeptUno == App.getUser().masterData.locations.get(i).RegDeptUno) {
+                            parkLocation = App.getUser().masterData.locations.get(i);
                         }
                     }
                     if (parkLocation != null) {
@@ -173,10 +173,10 @@ public class NavigateFragment extends Fragment implements OnMapReadyCallback {
     private void getFuelPumpList() {
         // Nothing is sent, and no dialog is shown, unless the device is online, the user is logged
         // in and a user exists.
-        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser_2() != null) {
+        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser() != null) {
             App.showProgressDialog(1, getActivity(), getString(R.string.login_btn_label));
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("CompanyUno", App.getUser_2().CompanyUno);
+            jsonObject.addProperty("CompanyUno", App.getUser().CompanyUno);
             jsonObject.addProperty("LanguageUno", GConvert.ToInt(getString(R.string.failed_attach_image_msg)));
             GenUtils.Log("GetFuelPumps", jsonObject.toString());
             Ion.with(this)

@@ -88,10 +88,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     }
 
     private void getNotificationList() {
-        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser_2() != null) {
+        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser() != null) {
             App.showProgressDialog(1, getActivity(), getString(R.string.login_btn_label));
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("customerDriverUno", App.getUser_2().CustomerDriverUno);
+            jsonObject.addProperty("customerDriverUno", App.getUser().CustomerDriverUno);
             jsonObject.addProperty("languageUno", GConvert.ToInt(getString(R.string.failed_attach_image_msg)));
             GenUtils.Log("GetRenNotifications", jsonObject.toString());
             Ion.with(this)
@@ -115,7 +115,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                     // The unread count is set to zero only after a non-empty load.
                                     // The menu is then rebuilt, which needs the host to be a
                                     // MainActivity.
-                                    App.getUser_2().UnReadNotification = 0;
+                                    App.getUser().UnReadNotification = 0;
                                     ((MainActivity) getActivity()).populateMenu(App.isLogged(), 0);
                                 }
                             } else {

@@ -56,10 +56,10 @@ public class PaymentSummaryFragment extends Fragment {
     }
 
     private void GetRentalTransactions() {
-        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser_2() != null) {
+        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser() != null) {
             App.showProgressDialog(1, getActivity(), getString(R.string.login_btn_label));
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("customerDriverUno", App.getUser_2().CustomerDriverUno);
+            jsonObject.addProperty("customerDriverUno", App.getUser().CustomerDriverUno);
             // companyUno is sent as a string resource. LanguageUno, by contrast, goes through
             // GConvert.ToInt.
             jsonObject.addProperty("companyUno", getString(R.string.auth_google_play_services_client_google_display_name));

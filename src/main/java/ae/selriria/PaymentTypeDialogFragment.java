@@ -43,7 +43,7 @@ public class PaymentTypeDialogFragment extends DialogFragment implements ListVie
         View v = inflater.inflate(R.layout.date_picker_selected_date, container, false);
         payTypelv = (ListView) v.findViewById(R.id.insta_icon);
         // Needs a logged-in user with master data loaded, or this throws.
-        payTypelv.setAdapter(new PaymentTypeAdapter(getActivity(),selectedUno, 0, App.getUser_2().masterData.lstPaymentTypes));
+        payTypelv.setAdapter(new PaymentTypeAdapter(getActivity(),selectedUno, 0, App.getUser().masterData.lstPaymentTypes));
         payTypelv.setOnItemClickListener(this);
         return v;
     }

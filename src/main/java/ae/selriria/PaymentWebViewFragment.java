@@ -56,7 +56,7 @@ public class PaymentWebViewFragment extends Fragment {
 
         // Amount is formatted with two decimals, e.g. 12.5f becomes "12.50", in Locale.ENGLISH
         // whatever the device locale.
-        String url = App.getUser_2().rentalSettings.TopUpUrl + "?CustomerDriverUno=" + App.getUser_2().CustomerDriverUno
+        String url = App.getUser().rentalSettings.TopUpUrl + "?CustomerDriverUno=" + App.getUser().CustomerDriverUno
                 + "&CompanyUno=" + getString(R.string.auth_google_play_services_client_google_display_name)
                 + "&LanguageUno=" + getString(R.string.failed_attach_image_msg) + "&Amount=" + String.format(Locale.ENGLISH, "%.2f", amount)
                 + "&Platform=Android";

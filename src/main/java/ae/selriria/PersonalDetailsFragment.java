@@ -45,18 +45,18 @@ public class PersonalDetailsFragment extends Fragment {
 
         // Padding widths differ per label so the colons line up; each value is right-aligned in
         // its padded field.
-        String personalContent = String.format("NAME") + String.format("%24s", ": "+ App.getUser_2().CustomerDriverName) + "\n"
-                + String.format("EMAIL") + String.format("%37s", ": " + App.getUser_2().UserName ) + "\n"
-                + String.format("MOBILE NO") + String.format("%16s", ": "+ App.getUser_2().MobileNo) + "\n";
+        String personalContent = String.format("NAME") + String.format("%24s", ": "+ App.getUser().CustomerDriverName) + "\n"
+                + String.format("EMAIL") + String.format("%37s", ": " + App.getUser().UserName ) + "\n"
+                + String.format("MOBILE NO") + String.format("%16s", ": "+ App.getUser().MobileNo) + "\n";
         // The whole block, including the user's values, is shown in upper case.
         personalInfoText.setText(personalContent.toUpperCase());
 
         String personalInfo = "";
         // Expiry text stays empty when the user has no expiry date, so the line shows just the
         // label and colon.
-        if(App.getUser_2().LicenseExpiryDate != null && !App.getUser_2().LicenseExpiryDate.isEmpty()) {
+        if(App.getUser().LicenseExpiryDate != null && !App.getUser().LicenseExpiryDate.isEmpty()) {
             // The stored string must match App's date-time format or parsing throws.
-            DateTime expiryDate = App.getDateTimeFmt().parseDateTime(App.getUser_2().LicenseExpiryDate.toString());
+            DateTime expiryDate = App.getDateTimeFmt().parseDateTime(App.getUser().LicenseExpiryDate.toString());
             personalInfo = App.getDateFmtInMonthText().print(expiryDate).toUpperCase();
         }
         licenceVisaDetails.setText(String.format("LICENCE EXPIRY DATE")

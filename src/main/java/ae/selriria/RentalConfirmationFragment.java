@@ -178,11 +178,11 @@ public class RentalConfirmationFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
 
-        if (!App.getUser_2().masterData.lstPaymentTypes.isEmpty()) {
-            selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(0);
+        if (!App.getUser().masterData.lstPaymentTypes.isEmpty()) {
+            selPaymentType = App.getUser().masterData.lstPaymentTypes.get(0);
         }
-        if (!App.getUser_2().masterData.lstRentalTypes.isEmpty()) {
-            selRentalType = App.getUser_2().masterData.lstRentalTypes.get(0);
+        if (!App.getUser().masterData.lstRentalTypes.isEmpty()) {
+            selRentalType = App.getUser().masterData.lstRentalTypes.get(0);
         }
     }
 
@@ -280,7 +280,7 @@ public class RentalConfirmationFragment extends Fragment {
         mMultiplier = Minutes.minutesBetween(selStartDate, selEndDate).getMinutes();
         updateRentalDurationText();
 
-        initListeners(App.getUser_2().masterData);
+        initListeners(App.getUser().masterData);
         mTermServiceText.setTypeface(TypefaceCache.get(getActivity().getAssets(), getString(R.string.minute_picker_description)));
         getRentalFare();
 
@@ -415,7 +415,7 @@ public class RentalConfirmationFragment extends Fragment {
      */
     private void setLocation() {
 
-        for (Location loc : App.getUser_2().masterData.locations) {
+        for (Location loc : App.getUser().masterData.locations) {
 
             if (loc.RegDeptUno == selRenatalAgrement.RegDeptUno) {
                 selLocation = loc;
@@ -465,12 +465,12 @@ public class RentalConfirmationFragment extends Fragment {
         // amount would be released by the modification. Double.parseDouble throws if TotalFare is
         // null or not numeric.
         double netAmount = 0.0;
-        netAmount = App.getUser_2().membershipBalance.NetAmount + Double.parseDouble(selRenatalAgrement.TotalFare);
+        netAmount = App.getUser().membershipBalance.NetAmount + Double.parseDouble(selRenatalAgrement.TotalFare);
 
 
         // A strict less-than is used here, so a balance exactly equal to fare plus buffer is
         // allowed. createRental uses <= and rejects the same case.
-        if ((netAmount - App.getUser_2().rentalSettings.RentalMembershipBufferAmount < selRentalFare.Amount)) {
+        if ((netAmount - App.getUser().rentalSettings.RentalMembershipBufferAmount < selRentalFare.Amount)) {
 
 
             InstaAlertDialog.Build().setTitleText(getString(R.string.fare_not_loaded))
@@ -508,7 +508,7 @@ public class RentalConfirmationFragment extends Fragment {
         jsonObject.addProperty("AgreementUno", selRenatalAgrement.AgreementUno);
         jsonObject.addProperty("RentalDate", App.getDateTimeFmt().print(selStartDate));
 
-        jsonObject.addProperty("EnteredBy", App.getUser_2().CustomerUno);
+        jsonObject.addProperty("EnteredBy", App.getUser().CustomerUno);
         jsonObject.addProperty("EstimatedEndDate", App.getDateTimeFmt().print(selEndDate));
 
         jsonObject.addProperty("VehicleGroupUno", selFreeVehicle.VehicleGroupUno);
@@ -633,7 +633,7 @@ public class RentalConfirmationFragment extends Fragment {
             return;
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("customerUno", App.getUser_2().CustomerUno);
+        jsonObject.addProperty("customerUno", App.getUser().CustomerUno);
         jsonObject.addProperty("vehicleGroupUno", selFreeVehicle.VehicleGroupUno);
 
         jsonObject.addProperty("startDate", App.getDateTimeFmt().print(selStartDate));
@@ -776,7 +776,7 @@ public class RentalConfirmationFragment extends Fragment {
         } else if (mRentalMultiplier.getText().toString().contentEquals(0 + " MINUTES")) {
             App.Toast(getString(R.string.email_missing_msg));
             return;
-        } else if (App.getUser_2().membershipBalance.NetAmount - App.getUser_2().rentalSettings.RentalMembershipBufferAmount <= selRentalFare.Amount) {
+        } else if (App.getUser().membershipBalance.NetAmount - App.getUser().rentalSettings.RentalMembershipBufferAmount <= selRentalFare.Amount) {
             //Membership balance less than Rate/Fare
             InstaAlertDialog.Build().setTitleText(getString(R.string.fare_not_loaded))
                     .setContentText(getString(R.string.insta_google_plus_url))
@@ -799,7 +799,7 @@ public class RentalConfirmationFragment extends Fragment {
             App.Toast(getString(R.string.done_label));
         } else {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("CustomerUno", App.getUser_2().CustomerUno);
+            jsonObject.addProperty("CustomerUno", App.getUser().CustomerUno);
             jsonObject.addProperty("RentalDate", App.getDateTimeFmt().print(selStartDate));
             jsonObject.addProperty("EstimatedEndDate", App.getDateTimeFmt().print(selEndDate));
 
@@ -814,7 +814,7 @@ public class RentalConfirmationFragment extends Fragment {
             jsonObject.addProperty("PaymentTypeUno", selPaymentType.PaymentTypeUno);
 
             jsonObject.addProperty("CustomerDriverCreditCardUno", creditCardUno);
-            jsonObject.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+            jsonObject.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
             jsonObject.addProperty("RegDeptUno", selLocation.RegDeptUno);
             jsonObject.addProperty("VehicleUno", freeVehicleUno);
             jsonObject.addProperty("LanguageUno", GConvert.ToInt(getString(R.string.failed_attach_image_msg)));
@@ -872,9 +872,9 @@ public class RentalConfirmationFragment extends Fragment {
      * shows "AED 379.5". Nothing is shown until a fare has loaded.
      */
     public void setEstimatedAccountBalance() {
-        if (App.getUser_2() != null && selRentalFare != null) {
+        if (App.getUser() != null && selRentalFare != null) {
 
-            double Amount = App.getUser_2().membershipBalance.DisplayAmount - selRentalFare.Amount;
+            double Amount = App.getUser().membershipBalance.DisplayAmount - selRentalFare.Amount;
 
             if (Amount % 1 == 0) {
                 mMembershipBalance.setText("AED " + (int) Amount);

@@ -44,7 +44,7 @@ public class RentalTypeDialogFragment extends DialogFragment implements AdapterV
         final View v = inflater.inflate(R.layout.date_picker_selected_date, container, false);
         payTypelv = ((ListView) v.findViewById(R.id.insta_icon));
         payTypelv.setAdapter(new RentalTypeAdapter(getActivity(), selectedUno, 0,
-                App.getUser_2().masterData.lstRentalTypes));
+                App.getUser().masterData.lstRentalTypes));
         payTypelv.setOnItemClickListener(this);
         return v;
     }

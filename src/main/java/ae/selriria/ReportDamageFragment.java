@@ -189,7 +189,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
         App.showProgressDialog(1, getActivity(), "Uploading image...");
         JsonObject params = new JsonObject();
         params.addProperty("AgreementUno", selRentalAgreement.AgreementUno);
-        params.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+        params.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
         params.addProperty("RentalDamageTypeUno", selDamageType.DamageTypeUno);
         // Encodes the images once more here, so the files are read three times per upload in
         // total.

@@ -99,11 +99,11 @@ public class ReservationHistoryFragment extends Fragment {
     private void getReservationHistory() {
         // Offline, logged out, or no user means no request and no message; the view stays as
         // inflated.
-        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser_2() != null) {
+        if (App.isOnline(getActivity()) && App.isLogged() && App.getUser() != null) {
             App.showProgressDialog(1, getActivity(), getString(R.string.login_btn_label));
 
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+            jsonObject.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
             // Company and language values come from string resources; the language is converted to
             // an int.
             jsonObject.addProperty("CompanyUno", getString(R.string.auth_google_play_services_client_google_display_name));

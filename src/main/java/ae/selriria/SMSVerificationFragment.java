@@ -138,7 +138,7 @@ public class SMSVerificationFragment extends Fragment {
         String verificationText = code.replace(getString(R.string.rental_cancelled), "").trim();
         App.showProgressDialog(1, getActivity(), "Verifying User..");
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+        jsonObject.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
         jsonObject.addProperty("SMSVerificationCode", GConvert.ToInt(verificationText.trim()));
         GenUtils.Log("tag", jsonObject.toString());
         isVerifying = true;
@@ -176,7 +176,7 @@ public class SMSVerificationFragment extends Fragment {
     private void onResendUserVerification() {
         App.showProgressDialog(1, getActivity(), getString(R.string.password_chang_success));
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+        jsonObject.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
         jsonObject.addProperty("CompanyUno", getString(R.string.auth_google_play_services_client_google_display_name));
         GenUtils.Log("tag", jsonObject.toString());
         Ion.with(this)

@@ -69,7 +69,7 @@ public class TopUpFragment extends Fragment {
                     // When offline nothing happens at all, with no message to the user.
                     if (App.isOnline(getContext())) {
                         JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty("UserId", App.getUser_2().CustomerDriverUno);
+                        jsonObject.addProperty("UserId", App.getUser().CustomerDriverUno);
                         jsonObject.addProperty("CouponCode", mTxtCouponCode.getText().toString());
                         // The company id is read from a string resource and converted to an int,
                         // the same way as in topUpAccount.
@@ -164,7 +164,7 @@ public class TopUpFragment extends Fragment {
      */
     private void topUpAccount(int MembershipCouponId) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserId", App.getUser_2().CustomerDriverUno);
+        jsonObject.addProperty("UserId", App.getUser().CustomerDriverUno);
         jsonObject.addProperty("MembershipCouponId", MembershipCouponId);
         jsonObject.addProperty("Remarks", "");
         jsonObject.addProperty("CompanyUno", GConvert.ToInt(getString(R.string.auth_google_play_services_client_google_display_name)));

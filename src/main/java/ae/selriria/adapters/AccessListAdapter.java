@@ -137,7 +137,7 @@ public class AccessListAdapter extends ArrayAdapter<RentalAgreement> {
         }
         holder.titleDescription.setText(String.format(
                 context.getString(R.string.access_description),
-                App.getUser_2().rentalSettings.UnlockRentalVehicleDuration));
+                App.getUser().rentalSettings.UnlockRentalVehicleDuration));
 
         // When neither button is shown the row falls back to a visible "CONFIRMED" label, so a row
         // is never left with no action or status.
@@ -181,11 +181,11 @@ public class AccessListAdapter extends ArrayAdapter<RentalAgreement> {
                 Location parkLocation = null;
                 try {
                     // No break, so if several locations share the RegDeptUno the last match wins.
-                    for (int i = 0; i < App.getUser_2().masterData.locations
+                    for (int i = 0; i < App.getUser().masterData.locations
                             .size(); i++) {
                         if (AgreementList.get(position).RegDeptUno == App
-                                .getUser_2().masterData.locations.get(i).RegDeptUno) {
-                            parkLocation = App.getUser_2().masterData.locations
+                                .getUser().masterData.locations.get(i).RegDeptUno) {
+                            parkLocation = App.getUser().masterData.locations
                                     .get(i);
                         }
                     }

@@ -212,14 +212,14 @@ public class ChooseVehicleListAdapter extends BaseAdapter {
         int numberOfMinuets = Minutes.minutesBetween(selStartDate, selEndDate).getMinutes();
         // MaximumRentalDuration is in minutes; the message divides by 60 using integer division,
         // so 150 is shown as "2 Hours".
-        if (numberOfMinuets > App.getUser_2().rentalSettings.MaximumRentalDuration)
+        if (numberOfMinuets > App.getUser().rentalSettings.MaximumRentalDuration)
             App.Toast(context.getResources().getString(
                     R.string.rental_duration_error_msg)
-                    + App.getUser_2().rentalSettings.MaximumRentalDuration / 60
+                    + App.getUser().rentalSettings.MaximumRentalDuration / 60
                     + " Hours");
         else if (numberOfMinuets < 60)
             App.Toast(context.getString(R.string.minimum_rental_duration_msg));
-        else if (App.getUser_2().CustomerDriverStatusUno != UserStatus.Approved.getValue())
+        else if (App.getUser().CustomerDriverStatusUno != UserStatus.Approved.getValue())
             App.Toast(context
                     .getString(R.string.user_not_approved_msg));
         else

@@ -200,7 +200,7 @@ public class ModifyRentalDialogFragment extends DialogFragment {
     }
 
     /**
-     * Sends the cancellation with the fee that was quoted. The user id comes from App.getUser_2(),
+     * Sends the cancellation with the fee that was quoted. The user id comes from App.getUser(),
      * which must be loaded by this point.
      */
     public void cancelAgreement(double CancellationAmount) {
@@ -210,7 +210,7 @@ public class ModifyRentalDialogFragment extends DialogFragment {
             jsonObject.addProperty("AgreementUno", selRentalAgreement.AgreementUno);
             jsonObject.addProperty("CompanyUno", getString(R.string.company_uno));
             jsonObject.addProperty("CancellationAmount", CancellationAmount);
-            jsonObject.addProperty("EnteredBy", App.getUser_2().CustomerDriverUno);
+            jsonObject.addProperty("EnteredBy", App.getUser().CustomerDriverUno);
 
             GenUtils.Log("TAG", jsonObject.toString());
             Ion.with(getActivity())

@@ -45,8 +45,8 @@ public class PaymentTypeDialogFragment extends DialogFragment implements Adapter
         View v = inflater.inflate(R.layout.dialog_order_type, container, false);
 
         payTypelv = (ListView) v.findViewById(R.id.orderTypeListView);
-        // Needs App.getUser_2().masterData already loaded. The list comes from lstPaymentTypes.
-        payTypelv.setAdapter(new PaymentTypeAdapter(getActivity(), selectedUno, 0, App.getUser_2().masterData.lstPaymentTypes));
+        // Needs App.getUser().masterData already loaded. The list comes from lstPaymentTypes.
+        payTypelv.setAdapter(new PaymentTypeAdapter(getActivity(), selectedUno, 0, App.getUser().masterData.lstPaymentTypes));
         payTypelv.setOnItemClickListener(this);
 
         return v;

@@ -45,7 +45,7 @@ public class RentalTypeDialogFragment extends DialogFragment implements AdapterV
 
 		payTypelv = (ListView) v.findViewById(R.id.orderTypeListView);
 		// Items come from masterData.lstRentalTypes. The user data must already be loaded.
-		payTypelv.setAdapter(new RentalTypeAdapter(getActivity(), selectedUno, 0, App.getUser_2().masterData.lstRentalTypes));
+		payTypelv.setAdapter(new RentalTypeAdapter(getActivity(), selectedUno, 0, App.getUser().masterData.lstRentalTypes));
 		payTypelv.setOnItemClickListener(this);
 
 		return v;

@@ -40,10 +40,10 @@ public class AccountSummaryFragment extends Fragment {
     }
 
     private void showAccountDetails() {
-        lblAccountBalance.setText(": AED " + removeDecimalPoint(App.getUser_2().membershipBalance.DisplayAmount));
-        lblMinimumBalance.setText(": AED " + removeDecimalPoint(App.getUser_2().membershipBalance.RentalSecurityDepositAmount));
-        lblUsableBalance.setText(": AED " + removeDecimalPoint(App.getUser_2().membershipBalance.RentalDepositAmount -
-                App.getUser_2().membershipBalance.CurrentRentalTotal));
+        lblAccountBalance.setText(": AED " + removeDecimalPoint(App.getUser().membershipBalance.DisplayAmount));
+        lblMinimumBalance.setText(": AED " + removeDecimalPoint(App.getUser().membershipBalance.RentalSecurityDepositAmount));
+        lblUsableBalance.setText(": AED " + removeDecimalPoint(App.getUser().membershipBalance.RentalDepositAmount -
+                App.getUser().membershipBalance.CurrentRentalTotal));
     }
 
     public String removeDecimalPoint(double item) {

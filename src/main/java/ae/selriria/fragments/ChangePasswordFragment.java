@@ -85,7 +85,7 @@ public class ChangePasswordFragment extends Fragment {
         if (forgotPassword != null)
             userId = forgotPassword.UserId;
         else
-            userId = App.getUser_2().CustomerDriverUno;
+            userId = App.getUser().CustomerDriverUno;
         if (pass.isEmpty() || cPass.isEmpty()) {
             App.Toast(getActivity().getString(R.string.password_confirm_empty));
         } else if (userId == 0) {

@@ -156,13 +156,13 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         super.onCreate(savedInstanceState);
         // Defaults to the first payment, vehicle and rental type from master data; each stays null
         // when its list is empty or there is no user or master data.
-        if (null != App.getUser_2() && null != App.getUser_2().masterData) {
-            if (!App.getUser_2().masterData.lstPaymentTypes.isEmpty())
-                selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(0);
-            if (!App.getUser_2().masterData.lstVehicleTypes.isEmpty())
-                selVehicleType = App.getUser_2().masterData.lstVehicleTypes.get(0);
-            if (!App.getUser_2().masterData.lstRentalTypes.isEmpty())
-                selRentalType = App.getUser_2().masterData.lstRentalTypes.get(0);
+        if (null != App.getUser() && null != App.getUser().masterData) {
+            if (!App.getUser().masterData.lstPaymentTypes.isEmpty())
+                selPaymentType = App.getUser().masterData.lstPaymentTypes.get(0);
+            if (!App.getUser().masterData.lstVehicleTypes.isEmpty())
+                selVehicleType = App.getUser().masterData.lstVehicleTypes.get(0);
+            if (!App.getUser().masterData.lstRentalTypes.isEmpty())
+                selRentalType = App.getUser().masterData.lstRentalTypes.get(0);
         }
     }
 
@@ -252,8 +252,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                 if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
                     // MaximumRentalDuration is in minutes; the message divides by 60 to show
                     // hours.
-                    if (mSelMultiplier > App.getUser_2().rentalSettings.MaximumRentalDuration) {
-                        App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser_2().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
+                    if (mSelMultiplier > App.getUser().rentalSettings.MaximumRentalDuration) {
+                        App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
                         isInNetworkCall = false;
                     } else {
                         // vehicleWithAvailability is only set after the availability call
@@ -296,7 +296,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         initListeners();
         // Master data is read from the user again; setLocationAdapter has already relied on it
         // being present.
-        masterData = App.getUser_2().masterData;
+        masterData = App.getUser().masterData;
 
         getVehicleAvailability();
 
@@ -308,8 +308,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
                     // compared against BookingAllowedTimeWithoutVehicle in minutes.
                     int currentInterval = Minutes.minutesBetween(new DateTime(), selStartDate).getMinutes();
 
-                    if (currentInterval < App.getUser_2().rentalSettings.BookingAllowedTimeWithoutVehicle) {
-                        App.Toast(String.format("THERE SHOULD BE A MINIMUM %d HOUR DIFFERENCE BETWEEN CURRENT TIME AND START TIME", App.getUser_2().rentalSettings.BookingAllowedTimeWithoutVehicle / 60));
+                    if (currentInterval < App.getUser().rentalSettings.BookingAllowedTimeWithoutVehicle) {
+                        App.Toast(String.format("THERE SHOULD BE A MINIMUM %d HOUR DIFFERENCE BETWEEN CURRENT TIME AND START TIME", App.getUser().rentalSettings.BookingAllowedTimeWithoutVehicle / 60));
                     } else {
                         ((MainActivity) getActivity()).replaceFragment(FindMoreVehicleFragment.newInstance(selStartDate, selEndDate, selLocation, selRentalAgreement, currentOperation), "", true);
                     }
@@ -332,15 +332,15 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
     private void setLocationAdapter() {
         // Without master data the screen cannot work, so the details are logged to Crashlytics and
         // the app restarts at the splash screen.
-        if ((null == App.getUser_2() || null == App.getUser_2().masterData || null == App.getUser_2().masterData.regions)) {
-            Crashlytics.setUserIdentifier(new Gson().toJson(App.getUser_2()).toString());
+        if ((null == App.getUser() || null == App.getUser().masterData || null == App.getUser().masterData.regions)) {
+            Crashlytics.setUserIdentifier(new Gson().toJson(App.getUser()).toString());
             Crashlytics.setUserName(App.getUserName());
             Crashlytics.setString("Description", "this error occurred when user is logged in and master data is null");
             getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
             getActivity().finish();
             return;
         }
-        List<Location> locations = App.getUser_2().masterData.locations;
+        List<Location> locations = App.getUser().masterData.locations;
 
 
         // The list is sorted in place, so positions in masterData.locations match the spinner
@@ -351,17 +351,17 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         if (currentOperation == Constants.REQUEST_CODE_RENTAL_MODIFY) {
             if (null != selRentalAgreement) {
                 // There is no break, so if several locations share RegDeptUno the last match wins.
-                for (int i = 0; i < App.getUser_2().masterData.locations.size(); i++) {
-                    if (selRentalAgreement.RegDeptUno == App.getUser_2().masterData.locations.get(i).RegDeptUno) {
+                for (int i = 0; i < App.getUser().masterData.locations.size(); i++) {
+                    if (selRentalAgreement.RegDeptUno == App.getUser().masterData.locations.get(i).RegDeptUno) {
                         mLocation.setSelection(i);
-                        selLocation = App.getUser_2().masterData.locations.get(i);
+                        selLocation = App.getUser().masterData.locations.get(i);
                     }
                 }
             }
         } else {
             if (null != selLocation) {
-                for (int i = 0; i < App.getUser_2().masterData.locations.size(); i++) {
-                    if (selLocation.RegDeptUno == App.getUser_2().masterData.locations.get(i).RegDeptUno) {
+                for (int i = 0; i < App.getUser().masterData.locations.size(); i++) {
+                    if (selLocation.RegDeptUno == App.getUser().masterData.locations.get(i).RegDeptUno) {
                         mLocation.setSelection(i);
                     }
                 }
@@ -493,8 +493,8 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         } else if (mSelMultiplier < 60) {
             App.Toast(getString(R.string.error_minimum_rental_duration));
             isInNetworkCall = false;
-        } else if (mSelMultiplier > App.getUser_2().rentalSettings.MaximumRentalDuration) {
-            App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser_2().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
+        } else if (mSelMultiplier > App.getUser().rentalSettings.MaximumRentalDuration) {
+            App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
             isInNetworkCall = false;
         } else {
             check = true;
@@ -644,7 +644,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
 
                 // Spinner positions follow the sorted list, so the same sort is applied before
                 // indexing.
-                selLocation = sortLocationByDistance(App.getUser_2().masterData.locations).get(position);
+                selLocation = sortLocationByDistance(App.getUser().masterData.locations).get(position);
                 // The spinner fires once when the view is set up; isFirstTime skips that call,
                 // since onCreateView already loads availability.
                 if (!isInNetworkCall && !isFirstTime) {
@@ -777,7 +777,7 @@ public class ChooseVehicleFragment extends Fragment implements DatePickerDialog.
         super.onActivityResult(requestCode, resultCode, data);
         // The rental type dialog hands back the chosen position in the master data.
         if (requestCode == Constants.REQUEST_CODE_RENTAL_TYPE && resultCode == Activity.RESULT_OK) {
-            selRentalType = App.getUser_2().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
+            selRentalType = App.getUser().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
             mRentalType.setText(selRentalType.RentalTypeName);
         }
     }

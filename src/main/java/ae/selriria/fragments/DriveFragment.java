@@ -343,12 +343,12 @@ public class DriveFragment extends Fragment {
                 int tolerance = 25;
                 if (ct.closeMatch(Color.RED, touchColor, tolerance)) {
                     if (driveRentalAgreement != null) {
-                        LockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser_2().CustomerDriverUno);
+                        LockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser().CustomerDriverUno);
                     } else
                         App.Toast(getActivity().getString(R.string.no_active_reservation_msg));
                 } else if (ct.closeMatch(Color.GREEN, touchColor, tolerance)) {
                     if (driveRentalAgreement != null) {
-                        UnLockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser_2().CustomerDriverUno);
+                        UnLockRentalVehicle(driveRentalAgreement.AgreementUno,App.getUser().CustomerDriverUno);
                     } else
                         App.Toast(getActivity().getString(R.string.no_active_reservation_msg));
                 }
@@ -704,7 +704,7 @@ public class DriveFragment extends Fragment {
                             Location.distanceBetween(userLocation.getLatitude(), userLocation.getLongitude(), driveRentalAgreement.Latitude, driveRentalAgreement.Longitude, results);
                             // results[0] is the distance in meters, compared with the driver's
                             // configured access radius.
-                            isNear = ((results == null) ? true : ((results.length == 0) ? true : (results[0] <= App.getUser_2().rentalSettings.DistanceInMetersToAccessVehicleThroughMobileAppForRental)));
+                            isNear = ((results == null) ? true : ((results.length == 0) ? true : (results[0] <= App.getUser().rentalSettings.DistanceInMetersToAccessVehicleThroughMobileAppForRental)));
                         }
                     }
                 }

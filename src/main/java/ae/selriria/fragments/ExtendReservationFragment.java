@@ -122,8 +122,8 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
                     // MaximumRentalDuration is in minutes and is compared in whole hours. For
                     // example, 1440 allows up to 24 hours and 25 shows the error. The integer
                     // division drops any partial hour.
-                    if (hours > App.getUser_2().rentalSettings.MaximumRentalDuration / 60) {
-                        App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser_2().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
+                    if (hours > App.getUser().rentalSettings.MaximumRentalDuration / 60) {
+                        App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
                     } else {
                         checkVehicleForAgreementExtension(false);
                     }
@@ -189,8 +189,8 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
         // When offline, nothing is sent and the fare and end time are left as they were.
         if (!App.isOnline(getActivity())) return;
         // The maximum duration holds for the button and the minute spinner too, not only while typing.
-        if (GConvert.ToInt(mEtExtendHour.getText().toString().trim()) > App.getUser_2().rentalSettings.MaximumRentalDuration / 60) {
-            App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser_2().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
+        if (GConvert.ToInt(mEtExtendHour.getText().toString().trim()) > App.getUser().rentalSettings.MaximumRentalDuration / 60) {
+            App.Toast(getString(R.string.rental_duration_error_msg) + App.getUser().rentalSettings.MaximumRentalDuration / 60 + " HOUR");
             return;
         }
         updateEstimatedEndDate();
@@ -367,8 +367,8 @@ public class ExtendReservationFragment extends ExtendDialogFragment {
      * Shows the membership balance minus the current fare. It is skipped when there is no user.
      */
     public void setEstimatedAccountBalance() {
-        if (App.getUser_2() != null) {
-            double Amount = App.getUser_2().membershipBalance.DisplayAmount - selRentalFare;
+        if (App.getUser() != null) {
+            double Amount = App.getUser().membershipBalance.DisplayAmount - selRentalFare;
             if (Amount % 1 == 0) mEtUserBalance.setText(" AED " + (int) Amount);
             else mEtUserBalance.setText(" AED " + Amount);
         }

@@ -50,9 +50,9 @@ public class FindMoreVehicleFragment extends ListFragment {
         currentOperation = getArguments().getInt("Operation");
         reRentalAgreement = getArguments().getParcelable("Agreement");
 
-        // Needs a logged-in user with master data loaded, because getUser_2 is dereferenced
+        // Needs a logged-in user with master data loaded, because getUser() is dereferenced
         // without a null check.
-        adapter = new FindMoreVehicleAdapter(getActivity(), R.layout.find_more_list_row, App.getUser_2().masterData.lstVehicleTypes, reRentalAgreement, selStartDate, selEndDate, selLocation, currentOperation);
+        adapter = new FindMoreVehicleAdapter(getActivity(), R.layout.find_more_list_row, App.getUser().masterData.lstVehicleTypes, reRentalAgreement, selStartDate, selEndDate, selLocation, currentOperation);
         setListAdapter(adapter);
     }
 

@@ -289,7 +289,7 @@ public class LoginFragment extends Fragment implements LoginHelper.LoginComplete
                             })
                     .popUp((FragmentActivity) mActivity);
         } else {
-            ((MainActivity) mActivity).mTicker.setText("" + App.getUser_2().rentalSettings.RentalMobileAppScrollMessageNotification);
+            ((MainActivity) mActivity).mTicker.setText("" + App.getUser().rentalSettings.RentalMobileAppScrollMessageNotification);
             ((MainActivity) mActivity).populateMenu();
             ((MainActivity) mActivity).moveToMenuItem(InstaMenu.Reserve.getValue());
             ((MainActivity) mActivity).startUpdatingAccessRentals();

@@ -130,8 +130,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                              @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_map, container, false);
-        if (App.getUser_2() != null) {
-            masterData = App.getUser_2().masterData;
+        if (App.getUser() != null) {
+            masterData = App.getUser().masterData;
         }
         ButterKnife.inject(this, view);
 
@@ -291,13 +291,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private List<Region> getRegion() {
         List<Region> regions;
         if (App.isLogged()) {
-            if (App.getUser_2() == null || App.getUser_2().masterData == null || App.getUser_2().masterData.regions == null) {
+            if (App.getUser() == null || App.getUser().masterData == null || App.getUser().masterData.regions == null) {
                 if (!getActivity().isFinishing())
                     getActivity().startActivity(new Intent(getActivity(), SplashActivity.class));
                 getActivity().finish();
                 return new ArrayList<>();
             }
-            regions = App.getUser_2().masterData.regions;
+            regions = App.getUser().masterData.regions;
         } else {
             regions = App.getRegions();
         }
@@ -310,9 +310,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
      * loadRentalLocations.
      */
     private List<Location> getLocation() {
-        if (App.isLogged() && (App.getUser_2() == null || App.getUser_2().masterData == null))
+        if (App.isLogged() && (App.getUser() == null || App.getUser().masterData == null))
             return new ArrayList<>();
-        return App.isLogged() ? App.getUser_2().masterData.locations :
+        return App.isLogged() ? App.getUser().masterData.locations :
                 App.getLocations();
     }
 
@@ -539,8 +539,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private void showWelcomeMessage() {
         // Shown once per activity. The flag lives on MainActivity, so recreating the fragment does
         // not repeat it.
-        if (App.isLogged() && App.getUser_2() != null && getActivity() != null && !((MainActivity) getActivity()).isWelcomeMessageShown) {
-            mDropDownBtn.setText("  Welcome " + App.getUser_2().CustomerDriverName);
+        if (App.isLogged() && App.getUser() != null && getActivity() != null && !((MainActivity) getActivity()).isWelcomeMessageShown) {
+            mDropDownBtn.setText("  Welcome " + App.getUser().CustomerDriverName);
             Animation slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_top);
             slideDown.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -122,24 +122,24 @@ public class MyAccountDetailsFragment extends Fragment {
             case 6:
                 // A null URL leaves the current child fragment in place rather than opening an
                 // empty web view.
-                if (App.getUser_2().rentalSettings.HowItsWorkUrl != null) {
-                    openUrlFromApp(App.getUser_2().rentalSettings.HowItsWorkUrl);
+                if (App.getUser().rentalSettings.HowItsWorkUrl != null) {
+                    openUrlFromApp(App.getUser().rentalSettings.HowItsWorkUrl);
                 }
                 break;
             case 7:
-                if (App.getUser_2().rentalSettings.FaqUrl != null) {
-                    openUrlFromApp(App.getUser_2().rentalSettings.FaqUrl);
+                if (App.getUser().rentalSettings.FaqUrl != null) {
+                    openUrlFromApp(App.getUser().rentalSettings.FaqUrl);
                 }
 
                 break;
             case 8:
-                if (App.getUser_2().rentalSettings.PricingUrl != null) {
-                    openUrlFromApp(App.getUser_2().rentalSettings.PricingUrl);
+                if (App.getUser().rentalSettings.PricingUrl != null) {
+                    openUrlFromApp(App.getUser().rentalSettings.PricingUrl);
                 }
                 break;
             case 9:
-                if (App.getUser_2().rentalSettings.ContactUsUrl != null) {
-                    openUrlFromApp(App.getUser_2().rentalSettings.ContactUsUrl);
+                if (App.getUser().rentalSettings.ContactUsUrl != null) {
+                    openUrlFromApp(App.getUser().rentalSettings.ContactUsUrl);
                 }
 
                 break;

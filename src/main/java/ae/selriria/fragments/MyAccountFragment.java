@@ -80,10 +80,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
         // make EventBus throw.
         EventBus.getDefault().register(this);
         initEvents();
-        // Requires App.getUser_2() and its CustomerDriverName and AccountCode to be non-null, or
+        // Requires App.getUser() and its CustomerDriverName and AccountCode to be non-null, or
         // this throws NullPointerException.
-        mCustomerDriverName.setText(App.getUser_2().CustomerDriverName.toUpperCase());
-        mCustomerDriverId.setText(App.getUser_2().AccountCode.toUpperCase());
+        mCustomerDriverName.setText(App.getUser().CustomerDriverName.toUpperCase());
+        mCustomerDriverId.setText(App.getUser().AccountCode.toUpperCase());
         setAdapter();
 
         mLogoutBtn.setOnClickListener(new View.OnClickListener() {

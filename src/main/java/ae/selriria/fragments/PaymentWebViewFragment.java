@@ -62,9 +62,9 @@ public class PaymentWebViewFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         // Amount uses two decimals, e.g. 25.5f becomes "25.50"; Locale.ENGLISH keeps the digits and
         // decimal point the server reads, whatever the device locale.
-        String url = App.getUser_2().rentalSettings.TopUpUrl
+        String url = App.getUser().rentalSettings.TopUpUrl
                 + "?CustomerDriverUno="
-                + App.getUser_2().CustomerDriverUno
+                + App.getUser().CustomerDriverUno
                 + "&CompanyUno="+getString(R.string.company_uno)
                 + "&LanguageUno="+getString(R.string.language_uno)
                 + "&Amount="+ String.format(Locale.ENGLISH, "%.2f", amount)

@@ -46,11 +46,11 @@ public class PersonalDetailsFragment extends Fragment {
         // Widths pad the ": value" part on the left so values roughly line up after labels of
         // different lengths; a value longer than the width is not cut.
         String personalContent = String.format("NAME")
-                + String.format("%24s", ": "+App.getUser_2().CustomerDriverName)
+                + String.format("%24s", ": "+App.getUser().CustomerDriverName)
                 + "\n"+String.format("EMAIL")
-                + String.format("%37s", ": "+App.getUser_2().UserName)
+                + String.format("%37s", ": "+App.getUser().UserName)
                 + "\n"+String.format("MOBILE NO")
-                + String.format("%16s", ": "+App.getUser_2().MobileNo)
+                + String.format("%16s", ": "+App.getUser().MobileNo)
                 +"\n";
 
         // Upper-cases the whole block, values included.
@@ -60,10 +60,10 @@ public class PersonalDetailsFragment extends Fragment {
         String personalInfo = "";
 
         // Without a licence expiry date the label ends in " : " with nothing after it.
-        if(App.getUser_2().LicenseExpiryDate != null && !App.getUser_2().LicenseExpiryDate.isEmpty()) {
+        if(App.getUser().LicenseExpiryDate != null && !App.getUser().LicenseExpiryDate.isEmpty()) {
             // The stored string must match App.getDateTimeFmt(); a different format makes
             // parseDateTime throw.
-            DateTime expiryDate = App.getDateTimeFmt().parseDateTime(App.getUser_2().LicenseExpiryDate.toString());
+            DateTime expiryDate = App.getDateTimeFmt().parseDateTime(App.getUser().LicenseExpiryDate.toString());
             personalInfo = App.getDateFmtInMonthText().print(expiryDate).toUpperCase();
         }
 

@@ -236,12 +236,12 @@ public class RentalConfirmationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!App.getUser_2().masterData.lstPaymentTypes.isEmpty()) {
-            selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(0);
+        if (!App.getUser().masterData.lstPaymentTypes.isEmpty()) {
+            selPaymentType = App.getUser().masterData.lstPaymentTypes.get(0);
         }
 
-        if (!App.getUser_2().masterData.lstRentalTypes.isEmpty()) {
-            selRentalType = App.getUser_2().masterData.lstRentalTypes.get(0);
+        if (!App.getUser().masterData.lstRentalTypes.isEmpty()) {
+            selRentalType = App.getUser().masterData.lstRentalTypes.get(0);
         }
 
     }
@@ -337,7 +337,7 @@ public class RentalConfirmationFragment extends Fragment {
         mMultiplier = Minutes.minutesBetween(selStartDate, selEndDate).getMinutes();
         updateRentalDurationText();
 
-        initListeners(App.getUser_2().masterData);
+        initListeners(App.getUser().masterData);
 
         mTermServiceText.setTypeface(TypefaceCache.get(getActivity().getAssets(), getString(R.string.app_font)));
 
@@ -481,7 +481,7 @@ public class RentalConfirmationFragment extends Fragment {
      * match wins.
      */
     private void setLocation() {
-        for (Location loc: App.getUser_2().masterData.locations) {
+        for (Location loc: App.getUser().masterData.locations) {
             if (loc.RegDeptUno == selRenatalAgrement.RegDeptUno) {
                selLocation = loc;
             }
@@ -538,11 +538,11 @@ public class RentalConfirmationFragment extends Fragment {
 
 
         // The existing agreement's fare is refunded before the new fare is charged
-        double netAmount = App.getUser_2().membershipBalance.NetAmount + Double.parseDouble(selRenatalAgrement.TotalFare);
+        double netAmount = App.getUser().membershipBalance.NetAmount + Double.parseDouble(selRenatalAgrement.TotalFare);
 
         // Example: a balance of 100 plus an old fare of 50, minus a buffer of 20, leaves 130. A
         // new fare of 140 is therefore refused.
-        if ((netAmount - App.getUser_2().rentalSettings.RentalMembershipBufferAmount) < selRentalFare.Amount) {
+        if ((netAmount - App.getUser().rentalSettings.RentalMembershipBufferAmount) < selRentalFare.Amount) {
             InstaAlertDialog.Build().setTitleText(getString(R.string.low_balance_title))
                     .setContentText(getString(R.string.no_balance_top_up_title))
                     .setCancelButtonText(getString(R.string.cancel_text))
@@ -578,7 +578,7 @@ public class RentalConfirmationFragment extends Fragment {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("AgreementUno", selRenatalAgrement.AgreementUno);
         jsonObject.addProperty("RentalDate", App.getDateTimeFmt().print(selStartDate));
-        jsonObject.addProperty("EnteredBy", App.getUser_2().CustomerUno);
+        jsonObject.addProperty("EnteredBy", App.getUser().CustomerUno);
         jsonObject.addProperty("EstimatedEndDate", App.getDateTimeFmt().print(selEndDate));
         jsonObject.addProperty("VehicleGroupUno", selFreeVehicle.VehicleGroupUno);
         jsonObject.addProperty("RentalTypeUno", selRentalType.RentalTypeUno);
@@ -687,10 +687,10 @@ public class RentalConfirmationFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The rental and payment type dialogs hand back the chosen position in the master data.
         if (requestCode == Constants.REQUEST_CODE_RENTAL_TYPE && resultCode == Activity.RESULT_OK) {
-            selRentalType = App.getUser_2().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
+            selRentalType = App.getUser().masterData.lstRentalTypes.get(data.getIntExtra("position", 0));
             mRentalType.setText(selRentalType.RentalTypeName);
         } else if (requestCode == Constants.REQUEST_CODE_PAYMENT_TYPE && resultCode == Activity.RESULT_OK) {
-            selPaymentType = App.getUser_2().masterData.lstPaymentTypes.get(data.getIntExtra("position", 0));
+            selPaymentType = App.getUser().masterData.lstPaymentTypes.get(data.getIntExtra("position", 0));
             mPaymentType.setText(selPaymentType.PaymentTypeName);
         }
     }
@@ -707,7 +707,7 @@ public class RentalConfirmationFragment extends Fragment {
         }
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("customerUno", App.getUser_2().CustomerUno);
+        jsonObject.addProperty("customerUno", App.getUser().CustomerUno);
         jsonObject.addProperty("vehicleGroupUno", selFreeVehicle.VehicleGroupUno);
         jsonObject.addProperty("startDate", App.getDateTimeFmt().print(selStartDate));
         jsonObject.addProperty("endDate", App.getDateTimeFmt().print(selEndDate));
@@ -879,7 +879,7 @@ public class RentalConfirmationFragment extends Fragment {
 
         // Example: a balance of 100 minus a buffer of 20 leaves 80. A fare of 90 is therefore
         // refused and the top-up prompt is shown.
-        if ((App.getUser_2().membershipBalance.NetAmount - App.getUser_2().rentalSettings.RentalMembershipBufferAmount) < selRentalFare.Amount) {
+        if ((App.getUser().membershipBalance.NetAmount - App.getUser().rentalSettings.RentalMembershipBufferAmount) < selRentalFare.Amount) {
             InstaAlertDialog.Build().setTitleText(getString(R.string.low_balance_title))
                     .setContentText(getString(R.string.no_balance_top_up_title))
                     .setCancelButtonText("Cancel")
@@ -906,7 +906,7 @@ public class RentalConfirmationFragment extends Fragment {
         }
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("CustomerUno", App.getUser_2().CustomerUno);
+        jsonObject.addProperty("CustomerUno", App.getUser().CustomerUno);
         jsonObject.addProperty("RentalDate", App.getDateTimeFmt().print(selStartDate));
         jsonObject.addProperty("EstimatedEndDate", App.getDateTimeFmt().print(selEndDate));
         jsonObject.addProperty("VehicleGroupUno", selFreeVehicle.VehicleGroupUno);
@@ -918,7 +918,7 @@ public class RentalConfirmationFragment extends Fragment {
         jsonObject.addProperty("CompanyUno", getString(R.string.company_uno));
         jsonObject.addProperty("PaymentTypeUno", selPaymentType.PaymentTypeUno);
         jsonObject.addProperty("CustomerDriverCreditCardUno", creditCardUno);
-        jsonObject.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+        jsonObject.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
         jsonObject.addProperty("RegDeptUno", selLocation.RegDeptUno);
         jsonObject.addProperty("VehicleUno", freeVehicleUno);
         jsonObject.addProperty("LanguageUno", GConvert.ToInt(getString(R.string.language_uno)));
@@ -984,9 +984,9 @@ public class RentalConfirmationFragment extends Fragment {
     public void setEstimatedAccountBalance() {
 
         if (currentOperation == Constants.REQUEST_CODE_CHOOSE_VEHICLE) {
-            if (App.getUser_2() != null && selRentalFare != null) {
+            if (App.getUser() != null && selRentalFare != null) {
 
-                double Amount = App.getUser_2().membershipBalance.DisplayAmount - selRentalFare.Amount;
+                double Amount = App.getUser().membershipBalance.DisplayAmount - selRentalFare.Amount;
                 if (Amount % 1 == 0) {
                     mMembershipBalance.setText("AED " + (int)Amount);
                 }
@@ -997,9 +997,9 @@ public class RentalConfirmationFragment extends Fragment {
         }
 
         else {
-            if (App.getUser_2() != null && selRentalFare != null) {
+            if (App.getUser() != null && selRentalFare != null) {
 
-                double netAmount = App.getUser_2().membershipBalance.DisplayAmount + Double.parseDouble(selRenatalAgrement.TotalFare) - selRentalFare.Amount;
+                double netAmount = App.getUser().membershipBalance.DisplayAmount + Double.parseDouble(selRenatalAgrement.TotalFare) - selRentalFare.Amount;
                 if (netAmount % 1 == 0) {
                     mMembershipBalance.setText("AED " + (int)netAmount);
                 }

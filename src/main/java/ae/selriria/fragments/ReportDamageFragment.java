@@ -193,7 +193,7 @@ public class ReportDamageFragment extends Fragment implements View.OnClickListen
 
             JsonObject params = new JsonObject();
             params.addProperty("AgreementUno", selRentalAgreement.AgreementUno);
-            params.addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+            params.addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
             params.addProperty("RentalDamageTypeUno", selDamageType.DamageTypeUno);
             params.add("Attachments", getImageString());
 

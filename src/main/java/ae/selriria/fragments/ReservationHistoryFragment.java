@@ -98,13 +98,13 @@ public class ReservationHistoryFragment extends Fragment {
     private void getReservationHistory() {
         if (App.isOnline(getActivity())) {
 
-            if (App.isLogged() && App.getUser_2() != null) {
+            if (App.isLogged() && App.getUser() != null) {
                 App.showProgressDialog(1, getActivity() , getString(R.string.please_wait_label));
 
                 JsonObject jsonObject = new JsonObject();
 
                 jsonObject
-                        .addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+                        .addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
                 jsonObject
                         .addProperty("CompanyUno", getString(R.string.company_uno));
                 jsonObject

@@ -158,7 +158,7 @@ public class SMSVerificationFragment extends Fragment {
         JsonObject jsonObject = new JsonObject();
 
         jsonObject
-                .addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+                .addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
 
         jsonObject
                 .addProperty("SMSVerificationCode", GConvert.ToInt(verificationText.trim()));
@@ -207,7 +207,7 @@ public class SMSVerificationFragment extends Fragment {
         JsonObject jsonObject = new JsonObject();
 
         jsonObject
-                .addProperty("CustomerDriverUno", App.getUser_2().CustomerDriverUno);
+                .addProperty("CustomerDriverUno", App.getUser().CustomerDriverUno);
         jsonObject
                 .addProperty("CompanyUno", getString(R.string.company_uno));
 

@@ -60,7 +60,7 @@ public class TopUpFragment extends Fragment {
                     App.hideSoftKeyBoard(getActivity());
                     if (App.isOnline(getContext())) {
                         JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty("UserId", App.getUser_2().CustomerDriverUno);
+                        jsonObject.addProperty("UserId", App.getUser().CustomerDriverUno);
                         jsonObject.addProperty("CouponCode", mTxtCouponCode.getText().toString());
                         jsonObject.addProperty("CompanyUno", GConvert.ToInt(getString(R.string.company_uno)));
                         GenUtils.Log(TAG, jsonObject.toString());
@@ -136,7 +136,7 @@ public class TopUpFragment extends Fragment {
 
     private void topUpAccount(int MembershipCouponId) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("UserId", App.getUser_2().CustomerDriverUno);
+        jsonObject.addProperty("UserId", App.getUser().CustomerDriverUno);
         jsonObject.addProperty("MembershipCouponId", MembershipCouponId);
         jsonObject.addProperty("Remarks", "");
         jsonObject.addProperty("CompanyUno", GConvert.ToInt(getString(R.string.company_uno)));

@@ -158,8 +158,8 @@ public class FreeVehicle implements Comparable<FreeVehicle> {
             // The window opens DisplayAvailabilityBeforeDuration hours early and the end is padded
             // so the two shifts total 23 hours; with a duration of 2, the start moves back 2 hours
             // and the end moves forward 21.
-            selStartDate = selStartDate.minusHours(App.getUser_2().rentalSettings.DisplayAvailabilityBeforeDuration);
-            selEndDate = selEndDate.plusHours(24 - App.getUser_2().rentalSettings.DisplayAvailabilityBeforeDuration - 1);
+            selStartDate = selStartDate.minusHours(App.getUser().rentalSettings.DisplayAvailabilityBeforeDuration);
+            selEndDate = selEndDate.plusHours(24 - App.getUser().rentalSettings.DisplayAvailabilityBeforeDuration - 1);
 
             int diff = Hours.hoursBetween(selStartDate, selEndDate).getHours();
             if (nextHourExist)
@@ -169,7 +169,7 @@ public class FreeVehicle implements Comparable<FreeVehicle> {
 
             // The slot count comes from VehicleAvailabilitySlotLength times two half-hour slots,
             // not from diff, so the window above only fixes the first slot's time.
-            for (int i = 0; i < App.getUser_2().rentalSettings.VehicleAvailabilitySlotLength * 2; i++) {
+            for (int i = 0; i < App.getUser().rentalSettings.VehicleAvailabilitySlotLength * 2; i++) {
 
                 String time = "";
                 if (tempDateTime.getMinuteOfHour() == 30)

@@ -70,10 +70,10 @@ public class ReserveRulesTest extends ReserveBase {
         ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
         RentalConfirmationFragment confirm = reserveRow(choose, "DXB K 21034"); // one hour: AED 15, buffer 20
         confirm.mTermsCheckBox.setChecked(true);
-        App.getUser_2().membershipBalance.NetAmount = 34.5;
+        App.getUser().membershipBalance.NetAmount = 34.5;
         confirm.mBtnDone.performClick();
         dialog(InstaAlertDialog.class).dismiss();
-        App.getUser_2().membershipBalance.NetAmount = 35;
+        App.getUser().membershipBalance.NetAmount = 35;
         confirm.mBtnDone.performClick();
         assertTrue(lastToast(), until(() -> s(R.string.reservation_confirmed).equals(lastToast())));
     }

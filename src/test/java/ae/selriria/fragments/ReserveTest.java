@@ -180,7 +180,7 @@ public class ReserveTest extends ReserveBase {
         ChooseVehicleFragment choose = openLocation(AISHA, AISHA_PASS, "Dubai Marina");
         setStart(choose, tomorrowAt(14));
         reserveRow(choose, "DXB K 21034");
-        App.getUser_2().masterData = null;
+        App.getUser().masterData = null;
         main.onBackPressed(); // the vehicle list's view again
         assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onBackPressed(); // the map's view again
